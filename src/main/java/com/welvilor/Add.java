@@ -857,9 +857,8 @@ public class Add extends Activity implements View.OnClickListener{
 					String status=obj.getString("Success");
 					JSONArray	getservicevalue=new JSONArray();
 					if(status.equals("200")){
-						// On "200" the local "service" table is emptied before the list is
-						// rebuilt. arrService itself is only appended to here.
-						splashscreen.database.delete("service", null, null);
+						// On "200" the list is rebuilt from the reply; the local "service" table
+						// is left as it is. arrService itself is only appended to here.
 
 						getservicevalue =obj.getJSONArray("Services");
 						for(int p=0;p<getservicevalue.length();p++){  

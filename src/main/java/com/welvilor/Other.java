@@ -336,7 +336,7 @@ public class Other extends Activity implements View.OnClickListener
                 // Request code 0 with the same intent gives the same PendingIntent on every pass,
                 // so each set replaces the earlier alarm. The time comes from calveent, which is
                 // captured when the activity is created.
-                Intent myIntent = new Intent(this,AlarmReceiver.class);
+                Intent myIntent = new Intent(this,AlarmManagerBroadcastReceiver.class);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0, myIntent,0);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 alarmManager.set(AlarmManager.RTC_WAKEUP,calveent.getTimeInMillis(), pendingIntent);
