@@ -200,10 +200,8 @@ public class Add extends Activity implements View.OnClickListener{
                 	minute=minuteOfHour;
                 	sec=cc.get(Calendar.SECOND);
                 	String am_pm="AM";
-        			// Only 12 with minutes above zero is labelled PM. Exactly 12:00 falls through
-        			// to the else branch and keeps the AM label, and hours 0 to 11 keep their
-        			// 24-hour value.
-        			if(hour==12 && minute>00 ){
+        			// 12 is labelled PM, and hours 0 to 11 keep their 24-hour value.
+        			if(hour==12){
             			hour=12;
             			am_pm="PM";
             		}
@@ -378,13 +376,13 @@ public class Add extends Activity implements View.OnClickListener{
 				calendar.set(Calendar.SECOND, 0);
 				// Calendar.HOUR is the 0 to 11 hour and is paired with AM_PM. For example, a
 				// picked 14:30 sets HOUR 2 and PM.
-				if (getDateTime[3] > 12) 
+				if (getDateTime[3] >= 12) 
 					calendar.set(Calendar.HOUR, getDateTime[3] - 12);
 				else
 					calendar.set(Calendar.HOUR, getDateTime[3]);
 				if (getDateTime[3] > 12) 
 					calendar.set(Calendar.AM_PM, 1); 
-				else if ((getDateTime[3] == 12) && (getDateTime[4] != 0))
+				else if (getDateTime[3] == 12)
 					calendar.set(Calendar.AM_PM, 1);
 				else
 					calendar.set(Calendar.AM_PM, 0); 
@@ -681,7 +679,7 @@ public class Add extends Activity implements View.OnClickListener{
 		// The minute part still carries " AM" or " PM" after splitting on ':', so the marker is
 		// removed before parsing.
 		int m = Integer.parseInt(sTime[1].replace("PM", "").replace("AM", "").trim());
-		int h = Integer.parseInt(hr.trim());
+		int h = Integer.parseInt(hr.trim()) % 12; // 12:mm counts from 0 like the ends below
 		
 		//forming result
 		String result = "";

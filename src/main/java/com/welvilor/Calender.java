@@ -614,9 +614,8 @@ public class Calender extends Activity implements OnClickListener {
 			 calendar.set(Calendar.AM_PM, 1);
 		}
 
-		// HOUR is the 12-hour field, so 12 is read as 0 plus 12 on top of AM_PM, which makes "12
-		// Pm" midnight of the next day.
-		calendar.set(Calendar.HOUR, (getDateTime[3]));
+		// HOUR is the 0 to 11 field, so 12 becomes 0 ("12:30 Pm" is 12:30 noon).
+		calendar.set(Calendar.HOUR, (getDateTime[3]) % 12);
 		// alarm goes off 15 minutes before the event
 		calendar.add(Calendar.MINUTE, -15);
 
