@@ -153,8 +153,7 @@ public class Newcustomer extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.Promotions:
-			// The Promotions button opens Report, the same screen as the Report button.
-			Intent intrepromotion = new Intent(Newcustomer.this, Report.class);
+			Intent intrepromotion = new Intent(Newcustomer.this, Promotion.class);
 			startActivity(intrepromotion);
 			finish();
 			break;

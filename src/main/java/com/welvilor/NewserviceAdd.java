@@ -193,7 +193,7 @@ public class NewserviceAdd extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.ServiceReport:
-			Intent report = new Intent(NewserviceAdd.this, Home.class);
+			Intent report = new Intent(NewserviceAdd.this, Report.class);
 			startActivity(report);
 			finish();
 			break;
@@ -331,6 +331,7 @@ public class NewserviceAdd extends Activity implements View.OnClickListener {
 
 					if (status.equals("200")) {
 						splashscreen.database.delete("service", null, null);
+						arrService.clear();
 						getservicevalue = obj.getJSONArray("Services");
 						for (int p = 0; p < getservicevalue.length(); p++) {
 							JSONObject objDetail = getservicevalue
@@ -551,6 +552,7 @@ public class NewserviceAdd extends Activity implements View.OnClickListener {
 						if (arrService.size() > 0) {
 
 							splashscreen.database.delete("service", null, null);
+							arrService.clear();
 
 							JSONArray getservicevalue = obj
 									.getJSONArray("Services");
