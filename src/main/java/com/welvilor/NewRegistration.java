@@ -283,7 +283,7 @@ public class NewRegistration extends Activity implements View.OnClickListener{
 	
 		
 	
-			if(!frname.equals("") && !lrname.equals("") && !rphone.equals("") && !remail.equals("") && !rpassword.equals("") && !rconpassword.equals("") && !zip.equals("") && !prof.equals(""))
+			if(!frname.equals("") && !lrname.equals("") && !rphone.equals("") && !remail.equals("") && !rpassword.equals("") && !rconpassword.equals("") && !zip.equals("") && !etaddress.getText().toString().equals("") && !prof.equals(""))
 			{
 				// Passwords must match exactly, including case.
 				if(rpassword.equals(rconpassword))

@@ -41,9 +41,9 @@ public class TimePickerDialog extends Dialog{
 				// The picker returns hours from 0 to 23.
 				hour = timePicker.getCurrentHour();
 				minute = timePicker.getCurrentMinute();
-				// Only hours 13 to 23 count as PM, so 12 is reported as "AM" and 0 stays 0 with
-				// "AM"; the hour itself is passed on unconverted.
-				if (hour>12) {
+				// Hours 12 to 23 count as PM, and 0 stays 0 with "AM"; the hour itself is passed
+				// on unconverted.
+				if (hour>=12) {
 					type ="PM";
 				}else{
 					type="AM";

@@ -43,9 +43,8 @@ public class TimePickerDialogListener extends Dialog {
 				// Overwrites the initial fields with the picked time; hour runs from 0 to 23.
 				hour = timePicker.getCurrentHour();
 				minute = timePicker.getCurrentMinute();
-				// Hour 12 is labelled "AM" and hours 13 to 23 "PM"; the hour value is passed on as
-				// picked.
-				if (hour > 12) {
+				// Hours 12 to 23 are labelled "PM"; the hour value is passed on as picked.
+				if (hour >= 12) {
 					type = "PM";
 				} else {
 					type = "AM";
