@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -42,15 +41,6 @@ public class AccountTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Message of the newest dialog once one that is not a progress dialog shows one. */
-	static String shownMessage() {
-		waitFor(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && !(d instanceof ProgressDialog) && d.isShowing() && message(d) != null;
-		});
-		return message(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
 	/** The Login screen as the launcher opens it. */
 	static Login openLogin() {
 		return launch(Login.class, startApp());
@@ -62,7 +52,7 @@ public class AccountTest extends AppTest {
 		type(login, R.id.etusername, email);
 		type(login, R.id.etpassward, password);
 		login.findViewById(R.id.btnlogin).performClick();
-		String m = shownMessage();
+		String m = waitForDialogMessage();
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		return m;
 	}
@@ -147,12 +137,12 @@ public class AccountTest extends AppTest {
 		Forgotpassward forgot = launch(Forgotpassward.class, shadowOf(login).getNextStartedActivity());
 		type(forgot, R.id.etusername, EMAIL);
 		forgot.findViewById(R.id.btnsubmit).performClick();
-		assertEquals("Reset password link sent to your email address.", shownMessage());
+		assertEquals("Reset password link sent to your email address.", waitForDialogMessage());
 		assertEquals("Reset your password", stub.outbox().get(stub.outbox().size() - 1).subject());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		type(forgot, R.id.etusername, "nobody@example.com");
 		forgot.findViewById(R.id.btnsubmit).performClick();
-		assertEquals("This email does not exist", shownMessage());
+		assertEquals("This email does not exist", waitForDialogMessage());
 	}
 
 	@Test
@@ -165,7 +155,7 @@ public class AccountTest extends AppTest {
 		fill(reg, null);
 		reg.findViewById(R.id.btnRegistrationsave).performClick();
 		assertEquals("Thank you for registering with us. Please check your email to complete the verification process.",
-				shownMessage());
+				waitForDialogMessage());
 		String profile = post("/service_getProfile.php", "UserID", "1");
 		assertTrue(profile, profile.contains("\"city\":\"Beverly Hills\",\"pincode\":\"90210\",\"state\":\"California\","
 				+ "\"country\":\"United States\""));
@@ -196,7 +186,7 @@ public class AccountTest extends AppTest {
 	public void unknownZipAsksForAValidOne() {
 		NewRegistration reg = openRegistration();
 		leaveZip(reg, "00000");
-		assertEquals("Please Enter Valid Zip code", shownMessage());
+		assertEquals("Please Enter Valid Zip code", waitForDialogMessage());
 		assertEquals("", text(reg, R.id.etCity) + text(reg, R.id.etstate) + text(reg, R.id.etcountry));
 	}
 }

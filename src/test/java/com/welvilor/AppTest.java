@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -72,11 +73,12 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Message of the newest dialog once one with a message is showing. */
+	/** Message of the newest dialog once one that is not a progress dialog shows one. */
 	static String waitForDialogMessage() {
 		waitFor(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && message(d) != null && message(d).length() > 0;
+			return d != null && !(d instanceof ProgressDialog) && d.isShowing() && message(d) != null
+					&& message(d).length() > 0;
 		});
 		return message(ShadowAlertDialog.getLatestAlertDialog());
 	}
