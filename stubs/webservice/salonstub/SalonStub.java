@@ -336,7 +336,8 @@ public final class SalonStub {
      * the shape LOG_IN answers with, so that a fresh install's database gets the same rows:
      * a customer's customer_id and cust_app_id are both the app's own customer id (which the
      * visits point to), service names become the user's service ids (names not among the user's
-     * services are added to them, price "0", time "0.0"), visits are numbered from 1.
+     * services are added to them, price "0", time "0.0"), visits are numbered from 1, and each
+     * visit's prices go back under the keys Login reads them from (see below).
      */
     private JsonObject sync(Map<String, String> p) {
         Account a = user(p.get("userID"));
@@ -354,10 +355,13 @@ public final class SalonStub {
             r.addProperty("history_id", String.valueOf(history.size() + 1));
             r.addProperty("customer_app_id", str(h, "customer_id"));
             r.addProperty("service_id", serviceIds(a, str(h, "service_id")));
-            for (String k : List.of("user_id", "price", "day", "week", "month", "year", "dateHistory",
-                    "Time", "Message", "IndividualPrice", "commissionPrice", "HistoryDate")) {
+            for (String k : List.of("user_id", "day", "week", "month", "year", "dateHistory",
+                    "Time", "Message", "IndividualPrice", "HistoryDate")) {
                 r.addProperty(k, str(h, k));
             }
+            // Login stores commissionPrice as the visit's price and price as its serviceprice
+            r.addProperty("commissionPrice", str(h, "price"));
+            r.addProperty("price", str(h, "IndividualPrice"));
             String commission = str(h, "comisionPrice");
             r.addProperty("currentCommission", commission.isEmpty() ? str(h, "commissionPrice") : commission);
             history.add(r);

@@ -228,8 +228,8 @@ public class Promotion extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 
-		// Select-all acts as a toggle based on visibility_Flag. It does not rebuild liststring,
-		// which keeps whatever the last row click left there.
+		// Select-all acts as a toggle based on visibility_Flag. Selecting all rebuilds liststring
+		// from every customer; unselecting leaves it, and the send buttons then see no tick.
 		case R.id.llselectallname:
 			if (visibility_Flag) {
 				for (int i = 0; i < alImage.size(); i++) {
@@ -274,6 +274,7 @@ public class Promotion extends Activity implements View.OnClickListener {
 					// The cursor is closed only inside the moveToFirst branch.
 					selectpromotioncursor.close();
 				}
+				liststring = android.text.TextUtils.join(",", arrlist);
 
 			}
 			break;

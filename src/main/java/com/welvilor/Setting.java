@@ -576,7 +576,7 @@ boolean isinternet=false;
 						com_2=histcursor.getString(histcursor.getColumnIndex("commission"));
 						String Time=histcursor.getString(histcursor.getColumnIndex("time"));
 						String Message=histcursor.getString(histcursor.getColumnIndex("message"));
-						String individualPrice=histcursor.getString(histcursor.getColumnIndex("individual_price"));
+						String individualPrice=histcursor.getString(histcursor.getColumnIndex("serviceprice"));
 						String comisionPrice=histcursor.getString(histcursor.getColumnIndex("commission"));
 						String historyDate=histcursor.getString(histcursor.getColumnIndex("date"));
 						
