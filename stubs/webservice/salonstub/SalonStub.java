@@ -473,9 +473,9 @@ public final class SalonStub {
             "(\\d{4})-(\\d{1,2})-(\\d{1,2})\\s+(\\d{1,2}):(\\d{1,2})(?::\\d{1,2})?\\s*([AaPp][Mm])?");
 
     /**
-     * Add.java's clock: noon picked at 12:00 is written "12:00 AM" (only 12 with minutes is
-     * labelled PM), and an end hour past 11 becomes 0..11 with the marker flipped ("0:30 PM" is
-     * 12:30). So 12 is always noon and other hours get 12 more for PM; midnight is "0:mm AM".
+     * Add.java's clock: 12 is noon ("12:00 PM"), and an end hour past 11 becomes 0..11 with the
+     * marker flipped ("0:30 PM" is 12:30). So 12 is always noon and other hours get 12 more for
+     * PM; midnight is "0:mm AM".
      */
     static LocalDateTime parseWhen(String s) {
         Matcher m = WHEN.matcher(s == null ? "" : s.trim());
