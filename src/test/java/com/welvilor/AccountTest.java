@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,14 +30,6 @@ public class AccountTest extends AppTest {
 			{ R.id.etpassword, PASSWORD, "Please Enter PassWord." },
 			{ R.id.etconpassward, PASSWORD, "Please Enter Confirm Password." },
 			{ R.id.etprofession, "Stylist", "Please Enter Profession" } };
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The Login screen as the launcher opens it. */
 	static Login openLogin() {

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -137,6 +138,18 @@ public abstract class AppTest {
 		login.findViewById(R.id.btnlogin).performClick();
 		waitFor(login::isFinishing);
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -90,7 +89,7 @@ public class CalendarTest extends AppTest {
 		Other other = launch(Other.class, openDayIntent(openCalendar()));
 		post("/deleteevent.php", "userID", uid, "eventID", "1");
 		((LinearLayout) other.findViewById(R.id.llevent)).getChildAt(0).findViewById(R.id.btnedelete).performClick();
-		assertEquals("Event Not delete", answer());
+		assertEquals("Event Not delete", waitForDialogMessage());
 		assertEquals("Bob 5550001111, Cara 5550002222", shown(other.findViewById(R.id.llevent)));
 	}
 
@@ -139,12 +138,12 @@ public class CalendarTest extends AppTest {
 		post("/savein_calender.php", "userID", uid, "starttime", d + " 9:30 AM", "endtime", d + " 10:15 AM",
 				"purpose", "Cut", "custname", "Bob", "custphone", "5550001111");
 		book(add, 10, 0, "Dora", "5550003333", "Cut");
-		assertEquals("The Schedule Booked Previously.Please Enter Another Schedule.", answer());
+		assertEquals("The Schedule Booked Previously.Please Enter Another Schedule.", waitForDialogMessage());
 		ShadowDialog.getLatestDialog().dismiss();
 		stopStub();
 		startStub(); // the salon's server no longer knows this user
 		book(add, 11, 0, "Dora", "5550003333", "Cut");
-		assertEquals("Wrong UserId.", answer());
+		assertEquals("Wrong UserId.", waitForDialogMessage());
 		assertEquals("[]", rows("select eventid from calanderevent"));
 	}
 
@@ -233,22 +232,12 @@ public class CalendarTest extends AppTest {
 	}
 
 	/** The message of the dialog shown once the "Please Wait..." progress is gone. */
-	static String answer() {
-		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-		return waitForDialogMessage();
-	}
-
 	void assertMonthShown(Calender cal, LocalDate first) {
 		assertEquals(first.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US)), text(cal, R.id.title));
 		int leading = first.getDayOfWeek().getValue() % 7; // Sunday first
 		assertEquals(first.toString(), CalendarAdapter.dayString.get(leading));
 		assertEquals(first.minusDays(leading).toString(), CalendarAdapter.dayString.get(0));
 		assertTrue(CalendarAdapter.dayString.contains(first.plusMonths(1).minusDays(1).toString()));
-	}
-
-	static String text(Object from, int id) {
-		View v = from instanceof View ? ((View) from).findViewById(id) : ((android.app.Activity) from).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 
 	static String shown(LinearLayout list) {

@@ -246,10 +246,6 @@ public class CustomerTest extends AppTest {
 		return b.toString();
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Rows of a query on the local database, columns joined by "|", rows by new lines. */
 	static String row(String sql) {
 		StringBuilder b = new StringBuilder();

@@ -1,12 +1,9 @@
 package com.welvilor;
 
-import static com.welvilor.ReportTest.answer;
 import static com.welvilor.ReportTest.column;
 import static com.welvilor.ReportTest.count;
 import static com.welvilor.ReportTest.ok;
 import static com.welvilor.ReportTest.tap;
-import static com.welvilor.ReportTest.text;
-import static com.welvilor.ReportTest.type;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +43,7 @@ public class JourneyTest extends AppTest {
 		for (int i = 0; i < fields.length; i++)
 			type(form, fields[i], values[i]);
 		form.findViewById(R.id.btnRegistrationsave).performClick();
-		answer();
+		waitForDialogMessage();
 		openVerificationLink();
 		Intent home = logIn();
 
@@ -59,7 +56,7 @@ public class JourneyTest extends AppTest {
 		services.findViewById(R.id.addmore).performClick();
 		service(list, 1, "Color", "45");
 		services.findViewById(R.id.servicesave).performClick();
-		assertEquals("Services Saved Successfully.", answer());
+		assertEquals("Services Saved Successfully.", waitForDialogMessage());
 
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		Add add = launch(Add.class, tap(day(home, today), R.id.btneventadd));
@@ -86,10 +83,10 @@ public class JourneyTest extends AppTest {
 		String customers = rows(CUSTOMERS), visits = rows(VISITS);
 		Setting setting = launch(Setting.class, tap(launch(Home.class, home), R.id.Settings));
 		setting.findViewById(R.id.btndatasync).performClick();
-		assertEquals(" Data Has Been Successfully Syncronized.", answer());
+		assertEquals(" Data Has Been Successfully Syncronized.", waitForDialogMessage());
 		ok();
 		setting.findViewById(R.id.btnLogout).performClick();
-		assertEquals("Successfully Logout.", answer());
+		assertEquals("Successfully Logout.", waitForDialogMessage());
 		ok();
 
 		splashscreen.dbHelper.close();

@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,18 +36,6 @@ public class ReportTest extends AppTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	/** The text of view id in each row of a list. */
 	static List<String> column(Activity a, int list, int id) {
 		ViewGroup rows = a.findViewById(list);
@@ -63,15 +47,6 @@ public class ReportTest extends AppTest {
 
 	static int count(String table) {
 		return (int) DatabaseUtils.queryNumEntries(splashscreen.database, table);
-	}
-
-	/** Message of the newest dialog other than a progress dialog, once one shows. */
-	static String answer() {
-		waitFor(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && !(d instanceof ProgressDialog);
-		});
-		return message(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	static void ok() {
@@ -219,7 +194,7 @@ public class ReportTest extends AppTest {
 		promo.findViewById(R.id.llselectallname).performClick();
 		type(promo, R.id.etMailMesage, "Spring sale");
 		promo.findViewById(R.id.BtnMailsend).performClick();
-		assertEquals("Email Has Been Sent", answer());
+		assertEquals("Email Has Been Sent", waitForDialogMessage());
 		List<SalonStub.Mail> mails = stub.outbox().subList(1, stub.outbox().size());
 		assertEquals(2, mails.size());
 		assertEquals("bea@example.com", mails.get(0).to());

@@ -1,6 +1,5 @@
 package com.welvilor;
 
-import static com.welvilor.ReportTest.answer;
 import static com.welvilor.ReportTest.count;
 import static com.welvilor.ReportTest.ok;
 import static com.welvilor.ReportTest.tap;
@@ -24,7 +23,7 @@ public class SettingTest extends AppTest {
 		assertEquals(Contactus.class.getName(), tap(setting, R.id.btnContactus).getComponent().getClassName());
 
 		setting.findViewById(R.id.btndatasync).performClick();
-		assertEquals(" Data Has Been Successfully Syncronized.", answer());
+		assertEquals(" Data Has Been Successfully Syncronized.", waitForDialogMessage());
 		ok();
 		JSONObject book = new JSONObject(post("/login.php", "email_id", EMAIL, "password", PASSWORD));
 		JSONObject customer = book.getJSONArray("Customer").getJSONObject(0);
@@ -34,7 +33,7 @@ public class SettingTest extends AppTest {
 				+ visit.getString("commissionPrice"));
 
 		setting.findViewById(R.id.btnLogout).performClick();
-		assertEquals("Successfully Logout.", answer());
+		assertEquals("Successfully Logout.", waitForDialogMessage());
 		ok();
 		assertEquals(Login.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, count("customer") + count("history"));
