@@ -336,9 +336,9 @@ public class Add extends Activity implements View.OnClickListener{
 					// retrieve a reference to an instance of AlarmManager
 					getDateTime=returnDateTime();
 					alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE); 
-					// The static date is set on the receiver before the alarm is scheduled.
-					AlarmManagerBroadcastReceiver.sdate=tday;
 					Intent intentAlarm = new Intent(this, AlarmManagerBroadcastReceiver.class);
+					intentAlarm.putExtra("purpose", forpurpose);
+					intentAlarm.putExtra("dateform", tday);
 					
 					Calendar cal=null;
 					cal = getAlamTimeInMillisecond(getDateTime); 
@@ -348,8 +348,8 @@ public class Add extends Activity implements View.OnClickListener{
 					String srt=gttimr.miliSecToDateTime(cur);
 					String ss=gttimr.miliSecToDateTime(almTime);
 					System.out.println("System time string: "+srt+" Entered time string: "+ss);
-					// randno is the PendingIntent request code. The same value is stored in the
-					// event row as "randomno".
+					// randno, the event id, is the PendingIntent request code. The same value is
+					// stored in the event row as "randomno".
 					alarmManager.set(AlarmManager.RTC,cal.getTimeInMillis(),PendingIntent.getBroadcast(Add.this,randno, intentAlarm, 0));
 				}catch (Exception e) {
 					e.printStackTrace();
@@ -546,6 +546,7 @@ public class Add extends Activity implements View.OnClickListener{
 					// returns to Other for the same day. "201" and "202" show the shared dialog.
 					// Any other status does nothing.
 					if(status.equals("200")){
+						randno=Integer.parseInt(eventid);
 						inserteventtable(eventid,userid,startdatetime,enddatetime,forpurpose,randno,tday,eventCreator,eventPhone);
 						setalama();
 						Intent addintent=new Intent(Add.this,Other.class);

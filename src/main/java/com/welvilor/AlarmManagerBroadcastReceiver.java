@@ -16,16 +16,15 @@ import android.net.Uri;
  */
 public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	// ////////////////////Initialization of found////////////////
-	public static String perp; // for setPurpose of notification
 	private NotificationManager mManager; // NotificationManager
-	public static String sdate; // For Setting date
 
 	// //////////////////End of Declration///////
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Shows the event notification when an alarm set by Calender fires. Purpose and date come
-		// from static fields, so every alarm shows whatever values were written last, not the ones
-		// current when it was scheduled.
+		// Shows the event notification when an alarm set by Add or Calender fires, with the
+		// purpose and date that alarm's intent carries.
+		String perp = intent.getStringExtra("purpose"); // for setPurpose of notification
+		String sdate = intent.getStringExtra("dateform"); // For Setting date
 		System.out.println("Alarm rised");
 		mManager = (NotificationManager) context.getApplicationContext()
 				.getSystemService(Context.NOTIFICATION_SERVICE);

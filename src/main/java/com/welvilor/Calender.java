@@ -41,7 +41,6 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -407,10 +406,8 @@ public class Calender extends Activity implements OnClickListener {
 
 		private void inserintodatabase(String eventid, String userid,
 				String startdate1, String enddate1, String sPurpose,String eventCreator, String eventPhone) {
-			Random rnd = new Random();
-			// Random request code so each alarm gets its own PendingIntent; two events drawing the
-			// same number replace each other's alarm.
-			randno = rnd.nextInt(100000);
+			// The event id is the request code, so a new download replaces the event's alarm.
+			randno = Integer.parseInt(eventid);
 
 			// Start date is expected as "yyyy-MM-dd h:mm Am|Pm"; fewer than three space-separated
 			// parts throws ArrayIndexOutOfBoundsException here.
@@ -431,6 +428,7 @@ public class Calender extends Activity implements OnClickListener {
 			contentValues.put("purpose", sPurpose);
 			contentValues.put("eventid", eventid);
 			contentValues.put("user_id", userid);
+			contentValues.put("randomno", randno);
 			contentValues.put("event_creater", eventCreator);
 			contentValues.put("event_phone", eventPhone);
 			splashscreen.databaseW.insert("calanderevent", null, contentValues);
@@ -554,10 +552,10 @@ public class Calender extends Activity implements OnClickListener {
 			int[] getDateTime = returnDateTime();
 			alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE); // Calling
 																					// AlarmManger
-			AlarmManagerBroadcastReceiver.perp = purpose;
-			AlarmManagerBroadcastReceiver.sdate = ssdate;
 			Intent intentAlarm = new Intent(this,
 					AlarmManagerBroadcastReceiver.class);
+			intentAlarm.putExtra("purpose", purpose);
+			intentAlarm.putExtra("dateform", ssdate);
 			Calendar cal = getAlamTimeInMillisecond(getDateTime);
 			long cur = System.currentTimeMillis();
 			long almTime = cal.getTimeInMillis();

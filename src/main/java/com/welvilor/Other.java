@@ -286,9 +286,8 @@ public class Other extends Activity implements View.OnClickListener
                 String eventPhone = cursoreventde.getString(cursoreventde
                         .getColumnIndex("event_phone"));
 
-                // This is overwritten on every row, so after the loop it holds the last row's
-                // value; stopAlarm later uses that value.
-                randid = cursoreventde.getInt(cursoreventde
+                // This row's alarm request code; its delete button hands it to stopAlarm.
+                final int randomno = cursoreventde.getInt(cursoreventde
                         .getColumnIndex("randomno"));
 
                 // Touching the inner scroll view asks its parent not to intercept, so the nested
@@ -333,14 +332,6 @@ public class Other extends Activity implements View.OnClickListener
 
                 llevent.addView(viewevent);
 
-                // Request code 0 with the same intent gives the same PendingIntent on every pass,
-                // so each set replaces the earlier alarm. The time comes from calveent, which is
-                // captured when the activity is created.
-                Intent myIntent = new Intent(this,AlarmManagerBroadcastReceiver.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0, myIntent,0);
-                AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-                alarmManager.set(AlarmManager.RTC_WAKEUP,calveent.getTimeInMillis(), pendingIntent);
-
 
                 holder.btnedelete.setOnClickListener(new View.OnClickListener()
                 {
@@ -350,6 +341,7 @@ public class Other extends Activity implements View.OnClickListener
 
                         // eventid is a per-row final copy, so each delete button sends its own
                         // row's id.
+                        randid = randomno;
                         new SendDataeventdelete().execute(eventid);
 
                     }

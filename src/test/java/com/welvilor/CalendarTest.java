@@ -72,12 +72,14 @@ public class CalendarTest extends AppTest {
 		assertEquals(day.format(DateTimeFormatter.ofPattern("dd MMMM , yyyy", Locale.US)), text(other, R.id.setdate));
 		LinearLayout list = other.findViewById(R.id.llevent);
 		assertEquals("Bob 5550001111, Cara 5550002222", shown(list));
+		assertEquals(List.of(at(9, 15), at(12, 15)), alarmTimes()); // listing sets none
 		list.getChildAt(1).findViewById(R.id.tveventPhone).performClick();
 		Intent call = shadowOf(other).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL + " tel:5550002222", call.getAction() + " " + call.getData());
 		list.getChildAt(0).findViewById(R.id.btnedelete).performClick();
 		waitFor(() -> list.getChildCount() == 1);
 		assertEquals("Cara 5550002222", shown(list));
+		assertEquals(List.of(at(12, 15)), alarmTimes());
 		assertFalse(post("/calender_details.php?userID=" + uid).contains("Bob"));
 		other.findViewById(R.id.btneventadd).performClick();
 		assertEquals(d, shadowOf(other).getNextStartedActivity().getStringExtra("today"));
@@ -94,16 +96,25 @@ public class CalendarTest extends AppTest {
 	}
 
 	@Test
-	public void alarmShowsTheAppointmentNotification() throws Exception {
-		logIn(true);
-		post("/savein_calender.php", "userID", uid, "starttime", d + " 9:30 AM", "endtime", d + " 10:15 AM",
-				"purpose", "Cut", "custname", "Bob", "custphone", "5550001111");
-		openCalendar();
-		shadowOf(alarmManager()).fireAlarm(shadowOf(alarmManager()).peekNextScheduledAlarm());
-		waitFor(() -> !notifications().isEmpty());
-		Notification n = notifications().get(0);
-		assertEquals("Cut", n.tickerText.toString());
-		assertEquals(d, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("dateform"));
+	public void eachBookingRingsOnceWithItsOwnServicesAndDay() throws Exception {
+		Add add = openBooking();
+		book(add, 16, 45, "Rhea", "5550003333", "Cut");
+		waitFor(add::isFinishing);
+		String d2 = day.plusDays(4).toString();
+		Add second = addFrom(launch(Other.class, new Intent(add, Other.class).putExtra("dateform", d2)));
+		book(second, 11, 20, "Sami", "5550004444", "Color", "Cut");
+		waitFor(second::isFinishing);
+		for (int i = 0; i < 3; i++)
+			openCalendar();
+		List<String> rang = new ArrayList<>();
+		for (ScheduledAlarm a : shadowOf(alarmManager()).getScheduledAlarms()) {
+			shadowOf(alarmManager()).fireAlarm(a);
+			waitFor(() -> !notifications().isEmpty());
+			Notification n = notifications().get(0);
+			rang.add(n.tickerText + " " + shadowOf(n.contentIntent).getSavedIntent().getStringExtra("dateform"));
+		}
+		rang.sort(null);
+		assertEquals(List.of("Color,Cut " + d2, "Cut " + d), rang);
 	}
 
 	@Test
