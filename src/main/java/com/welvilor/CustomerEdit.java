@@ -127,10 +127,6 @@ public class CustomerEdit extends Activity implements View.OnClickListener {
 		break;
 		case R.id.btneditsave:
 			
-			// Finishes the ExistingCustomer instance held in its static ref before validation. The
-			// list is closed even when the save is then rejected, and it throws if ref is null.
-			ExistingCustomer.ref.finish();
-			
 			updateeditcustomer(custid);
 			
 		break;
@@ -212,6 +208,9 @@ if(!friname.equals("") && !lasname.equals("") && !pnumber.equals("")){
 		contentValuee.put("email",eemail);
 		contentValuee.put("fullname",flname);
 		splashscreen.database.update("customer", contentValuee, where, null);
+		// The list under this screen, held in ExistingCustomer's static ref, gives way to a fresh
+		// one only once the save has gone through.
+		ExistingCustomer.ref.finish();
 		Intent ecthome =new Intent(this,ExistingCustomer.class);
 		startActivity(ecthome);
 		

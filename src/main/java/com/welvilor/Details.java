@@ -158,8 +158,7 @@ public class Details extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Sums prices taken from the service table, not the per-visit serviceprice string. resultprice
-	 * is split but never read.
+	 * Shows and sums the prices charged on this visit, from its serviceprice string.
 	 */
 	private void services(String services2,String price2){
 		// A single holder is reused. Each pass rebinds its views to the newly inflated row before
@@ -186,7 +185,7 @@ public class Details extends Activity implements View.OnClickListener{
 			
 			String sname=servicecursor.getString(servicecursor.getColumnIndex("name"));
 			resultprice=price2.split(",");
-			priceval = servicecursor.getString(servicecursor.getColumnIndex("price"));
+			priceval = resultprice[x];
 			value=Float.parseFloat(priceval);
 			tatalvalue=tatalvalue+value;
 			

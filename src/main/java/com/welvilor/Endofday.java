@@ -25,7 +25,7 @@ public class Endofday extends Activity implements View.OnClickListener{
 	String namecustomer="", servicetak="", sername;
 	String services[], result1[];
 	int customer_id1;
-	int countprice=0;
+	float countprice=0;
 	AlertDialog dialog;
 	StringBuilder strbuild;
 	TextView tvtotalprice;
@@ -42,7 +42,7 @@ public class Endofday extends Activity implements View.OnClickListener{
 		 // Must run before the total is shown, because countprice is only summed while the rows
 		 // are built.
 		 endoftheday();
-		 String setprice=Integer.toString(countprice);
+		 String setprice=Float.toString(countprice);
 		 tvtotalprice.setText(setprice);
 		 
 	}
@@ -102,7 +102,7 @@ public class Endofday extends Activity implements View.OnClickListener{
 	    		valuefromcustomerhisteod(customer_id1);
 	    		String datetime=eodcursor.getString(eodcursor.getColumnIndex("datehistory"));
 	    		String lsservicetime=eodcursor.getString(eodcursor.getColumnIndex("service_id"));
-	    		final int tprice =eodcursor.getInt(eodcursor.getColumnIndex("price"));
+	    		final float tprice =eodcursor.getFloat(eodcursor.getColumnIndex("price"));
 	    		final String mssg=eodcursor.getString(eodcursor.getColumnIndex("message"));
 	    		final String histid=eodcursor.getString(eodcursor.getColumnIndex("history_id"));
 	    		// Copied into a final local so the click handler keeps this row's name;

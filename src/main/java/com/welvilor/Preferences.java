@@ -452,9 +452,9 @@ public class Preferences extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Flips the customer's status: "1" becomes "2", and anything else becomes "1". sta was read in
-	 * onCreate, not from the row fetched here. The customer also gets the new service date and the
-	 * joined service ids.
+	 * Counts the visit in the customer's status: "1" or "2" becomes "2", and anything else "1".
+	 * sta was read in onCreate, not from the row fetched here. The customer also gets the new
+	 * service date and the joined service ids.
 	 */
 	private void updatedatabase() {
 		String custupdate="select status,fullname from customer where customer_id="+custid;
@@ -464,7 +464,7 @@ public class Preferences extends Activity implements View.OnClickListener {
 		fflname =custupdatecursor.getString(custupdatecursor.getColumnIndex("fullname"));
 		String newstatus;
 		
-		if(sta.equals("1")){
+		if(sta.equals("1")||sta.equals("2")){
 			newstatus="2";
 		}
 		

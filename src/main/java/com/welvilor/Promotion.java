@@ -315,10 +315,13 @@ public class Promotion extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 
-				// After sending, the message text and phone list are cleared, but arrlist and
-				// liststring are kept.
+				// After sending, the message text and every pick are cleared.
 				etMailMesage.setText("");
 				arrlistphone.clear();
+				arrlist.clear();
+				liststring = "";
+				flagvalcount = 0;
+				visibility_Flag = false;
 				imagetickbtn.setVisibility(View.INVISIBLE);
 			}
 
@@ -501,6 +504,10 @@ public class Promotion extends Activity implements View.OnClickListener {
 					}
 					etMailMesage.setText("");
 					imagetickbtn.setVisibility(View.INVISIBLE);
+					arrlist.clear();
+					arrlistphone.clear();
+					flagvalcount = 0;
+					visibility_Flag = false;
 
 					dialog.setMessage("Email Has Been Sent");
 					dialog.setButton(" OK",

@@ -1,7 +1,9 @@
 package com.welvilor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,6 +90,8 @@ public class CustomerTest extends AppTest {
 		assertEquals("Details Successfully Submitted", visit(launch(Preferences.class, visitIntent), "Cut", "Color"));
 		assertEquals("20|2.0\n55|5.5", row("select price,commission from history order by history_id"));
 		assertEquals("2", row("select status from customer"));
+		assertEquals("Details Successfully Submitted", visit(launch(Preferences.class, visitIntent), "Color"));
+		assertEquals("2", row("select status from customer")); // every later visit stays existing
 	}
 
 	@Test
@@ -121,6 +125,7 @@ public class CustomerTest extends AppTest {
 		assertEquals("Ann|Leigh|Ann Leigh|5559990000|ann@lee.com|1",
 				row("select fname,lname,fullname,phone,email,status from customer"));
 		assertEquals(ExistingCustomer.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(ExistingCustomer.ref.isFinishing());
 	}
 
 	@Test
@@ -132,6 +137,7 @@ public class CustomerTest extends AppTest {
 		assertEquals("Please Enter Valid Phone Number", update(edit, "Ann", "Leigh", "555999000"));
 		assertEquals("Ann|Lee|5551112222", row("select fname,lname,phone from customer"));
 		assertNull(shadowOf(edit).getNextStartedActivity());
+		assertFalse(ExistingCustomer.ref.isFinishing()); // Cancel still returns to the list
 	}
 
 	@Test

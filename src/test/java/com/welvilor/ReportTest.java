@@ -54,12 +54,12 @@ public class ReportTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Logs in with the services Cut (30) and Color (45) loaded through the services screen; returns Home. */
+	/** Logs in with the services Cut (32.50) and Color (41) loaded through the services screen; returns Home. */
 	static Home homeWithServices(AppTest t) throws Exception {
 		t.createAccount();
 		t.post("/saveservice.php", "userID", "1", "Services", "{\"Services\":["
-				+ "{\"ServiceId\":\"0\",\"ServiceName\":\"Cut\",\"ServicePrice\":\"30\",\"TimeRequired\":\"0.30\"},"
-				+ "{\"ServiceId\":\"0\",\"ServiceName\":\"Color\",\"ServicePrice\":\"45\",\"TimeRequired\":\"1.0\"}]}");
+				+ "{\"ServiceId\":\"0\",\"ServiceName\":\"Cut\",\"ServicePrice\":\"32.50\",\"TimeRequired\":\"0.30\"},"
+				+ "{\"ServiceId\":\"0\",\"ServiceName\":\"Color\",\"ServicePrice\":\"41\",\"TimeRequired\":\"1.0\"}]}");
 		Intent home = t.logIn();
 		launch(NewserviceAdd.class, tap(launch(Home.class, home), R.id.llAddservice));
 		waitFor(() -> count("service") == 2);
@@ -87,16 +87,16 @@ public class ReportTest extends AppTest {
 	public void endOfDayListsAndTotalsOpenVisitsOnce() throws Exception {
 		Home home = homeWithServices(this);
 		visit(home, "Bea", "Moss", "Cut", "Color");
-		visit(home, "Cal", "Reed", "Cut");
+		visit(home, "Cal", "Reed", "Color");
 		Endofday eod = launch(Endofday.class, tap(home, R.id.Endofdate));
 		assertEquals(asList("Bea Moss", "Cal Reed"), column(eod, R.id.lleod, R.id.tvName));
-		assertEquals(asList("Cut,Color", "Cut"), column(eod, R.id.lleod, R.id.tvService));
-		assertEquals("105", text(eod, R.id.tvtotalprice));
+		assertEquals(asList("Cut,Color", "Color"), column(eod, R.id.lleod, R.id.tvService));
+		assertEquals("114.5", text(eod, R.id.tvtotalprice));
 		assertEquals(Details.class.getName(), tap(eod, R.id.lleod, 0).getComponent().getClassName());
 		visit(home, "Dan", "Fox", "Color");
 		eod = launch(Endofday.class, tap(home, R.id.Endofdate));
 		assertEquals(asList("Dan Fox"), column(eod, R.id.lleod, R.id.tvName));
-		assertEquals("45", text(eod, R.id.tvtotalprice));
+		assertEquals("41.0", text(eod, R.id.tvtotalprice));
 		launch(Endofday.class, tap(home, R.id.Endofdate));
 		assertEquals("No Customer Today", waitForDialogMessage());
 	}
@@ -169,17 +169,18 @@ public class ReportTest extends AppTest {
 	public void detailsShowTheVisitsServicesPricesAndTotal() throws Exception {
 		Home home = homeWithServices(this);
 		visit(home, "Bea", "Moss", "Cut", "Color");
+		splashscreen.database.execSQL("update service set price='35' where name='Cut'"); // a later price
 		Report report = launch(Report.class, tap(home, R.id.Report));
 		Details details = launch(Details.class, tap(report, R.id.llreport, 0));
 		assertEquals("Bea Moss", text(details, R.id.tvDetails));
 		assertEquals(asList("Cut", "Color"), column(details, R.id.llshowservices, R.id.tvpreference));
-		assertEquals(asList("30", "45"), column(details, R.id.llshowservices, R.id.tvDetailprice));
-		assertEquals("75.0", text(details, R.id.tvtotalprice));
+		assertEquals(asList("32.50", "41"), column(details, R.id.llshowservices, R.id.tvDetailprice));
+		assertEquals("73.5", text(details, R.id.tvtotalprice));
 		assertEquals("Hi Bea", text(details, R.id.tvMessageshow));
 	}
 
 	@Test
-	public void promotionTextsTheTickedAndMailsEveryone() throws Exception {
+	public void promotionSendsToExactlyTheTickedOrEveryone() throws Exception {
 		Home home = homeWithServices(this);
 		visit(home, "Bea", "Moss", "Cut");
 		visit(home, "Cal", "Reed", "Color");
@@ -191,15 +192,29 @@ public class ReportTest extends AppTest {
 		assertEquals("5550001111", sms.getStringExtra("address"));
 		assertEquals("20% off", sms.getStringExtra("sms_body"));
 		assertNull(shadowOf(promo).getNextStartedActivity());
+		tap(promo, R.id.llpromotion, 0); // nothing stays picked after a send
+		assertEquals(asList("bea@example.com"), mail(promo, "Spring sale"));
 		promo.findViewById(R.id.llselectallname).performClick();
-		type(promo, R.id.etMailMesage, "Spring sale");
+		assertEquals(asList("bea@example.com", "cal@example.com"), mail(promo, "Last days"));
+		promo.findViewById(R.id.llselectallname).performClick(); // ticks everyone again
+		assertEquals(asList("bea@example.com", "cal@example.com"), mail(promo, "Last hours"));
+		tap(promo, R.id.llpromotion, 1);
+		type(promo, R.id.etMailMesage, "Cal only");
+		assertEquals("Cal only", tap(promo, R.id.BtnMsgSend).getStringExtra("sms_body"));
+		assertNull(shadowOf(promo).getNextStartedActivity()); // one SMS, to the one ticked
+	}
+
+	/** Types the message, presses mail and returns whom the stand-in mailed it to. */
+	List<String> mail(Promotion promo, String message) {
+		int before = stub.outbox().size();
+		type(promo, R.id.etMailMesage, message);
 		promo.findViewById(R.id.BtnMailsend).performClick();
 		assertEquals("Email Has Been Sent", waitForDialogMessage());
-		List<SalonStub.Mail> mails = stub.outbox().subList(1, stub.outbox().size());
-		assertEquals(2, mails.size());
-		assertEquals("bea@example.com", mails.get(0).to());
-		assertEquals("cal@example.com", mails.get(1).to());
-		assertEquals("Spring sale", mails.get(1).body());
+		ok();
+		List<String> to = new ArrayList<>();
+		for (SalonStub.Mail m : stub.outbox().subList(before, stub.outbox().size()))
+			to.add(m.body().equals(message) ? m.to() : m.body());
+		return to;
 	}
 
 	@Test

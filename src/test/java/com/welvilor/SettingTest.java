@@ -29,7 +29,7 @@ public class SettingTest extends AppTest {
 		JSONObject customer = book.getJSONArray("Customer").getJSONObject(0);
 		assertEquals("Bea 1,2", customer.getString("fname") + " " + customer.getString("last_service"));
 		JSONObject visit = book.getJSONArray("History").getJSONObject(0);
-		assertEquals("1,2 30,45 75", visit.getString("service_id") + " " + visit.getString("price") + " "
+		assertEquals("1,2 32.50,41 73.5", visit.getString("service_id") + " " + visit.getString("price") + " "
 				+ visit.getString("commissionPrice"));
 
 		setting.findViewById(R.id.btnLogout).performClick();
