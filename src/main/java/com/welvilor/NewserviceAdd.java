@@ -175,6 +175,9 @@ public class NewserviceAdd extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.servicesave:
+			// Takes the focus off the field being typed in, so its text reaches arrService first.
+			if (getCurrentFocus() != null)
+				getCurrentFocus().clearFocus();
 			for (int d = 0; d < arrService.size(); d++) {
 				if (arrService.get(d).getS_id().equals("")) {
 					arrService.get(d).setS_id("0");

@@ -221,11 +221,11 @@ public class ProfileActivity extends Activity implements View.OnClickListener{
 				if(openTimeTv.getText().toString().trim().length()>0){
 					
 				// The text is expected as "h:m am_pm"; the part before the first space is split on
-				// ':' into hour and minute, e.g. "9:5 PM" gives 9 and 5. Text in any other shape
+				// ':' into hour and minute, e.g. "9:5 PM" gives 21 and 5. Text in any other shape
 				// throws NumberFormatException or ArrayIndexOutOfBoundsException here.
 				String[] array2 = openTimeTv.getText().toString().split(" ")[0].split(":");
 				
-				hourO = Integer.parseInt(array2[0]);
+				hourO = hourOf(openTimeTv.getText().toString());
 				minuteO = Integer.parseInt(array2[1]);
 				
 				}else{
@@ -261,7 +261,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener{
     				
 				String[] array2 = closeTimeTv.getText().toString().split(" ")[0].split(":");
 				
-				hourC = Integer.parseInt(array2[0]);
+				hourC = hourOf(closeTimeTv.getText().toString());
 				minuteC = Integer.parseInt(array2[1]);
 				
 				}else{
@@ -482,6 +482,12 @@ public class ProfileActivity extends Activity implements View.OnClickListener{
 			Calendar c = Calendar.getInstance(); 
 			int minute = c.get(Calendar.MINUTE);
 			return minute;
+		}
+		
+		/** The picker's hour of a shown "h:m am_pm" time: PM hours plus 12, 12 AM as 0. */
+		private int hourOf(String time) {
+			int hour = Integer.parseInt(time.split(" ")[0].split(":")[0]) % 12;
+			return time.trim().toUpperCase().endsWith("PM") ? hour + 12 : hour;
 		}
 		
 		/**

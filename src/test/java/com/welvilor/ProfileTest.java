@@ -76,6 +76,11 @@ public class ProfileTest extends AppTest {
 		profile.findViewById(R.id.profile_close_time_et).performClick();
 		pickTime(19, 5);
 		assertEquals("9:30 AM|7:5 PM", text(profile, R.id.profile_open_time_et, R.id.profile_close_time_et));
+		for (int field : new int[] { R.id.profile_open_time_et, R.id.profile_close_time_et }) {
+			profile.findViewById(field).performClick(); // reopened at the time shown, Set unchanged
+			ShadowDialog.getLatestDialog().findViewById(R.id.time_picker_set_btn).performClick();
+		}
+		assertEquals("9:30 AM|7:5 PM", text(profile, R.id.profile_open_time_et, R.id.profile_close_time_et));
 		((Spinner) profile.findViewById(R.id.profile_off_day_et)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		profile.findViewById(R.id.profile_camera_btn).performClick();

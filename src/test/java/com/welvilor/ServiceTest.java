@@ -36,13 +36,13 @@ public class ServiceTest extends AppTest {
 
 		screen.findViewById(R.id.addmore).performClick(); // the blank row has no name yet
 		assertEquals(2, list.getAdapter().getCount());
-		EditText price = row(list, 0).findViewById(R.id.etaddprice);
-		price.requestFocus();
-		price.setText("25");
-		price.clearFocus();
 		fillRow(list, 1, "Color", "35", 0, 45);
 		screen.findViewById(R.id.addmore).performClick();
 		assertEquals(3, list.getAdapter().getCount());
+		EditText price = row(list, 0).findViewById(R.id.etaddprice);
+		price.requestFocus();
+		price.setText("25"); // still being typed in when Save is tapped
+		shadowOf(screen).setCurrentFocus(price); // Robolectric's getCurrentFocus answers only this
 
 		screen.findViewById(R.id.servicesave).performClick();
 		assertEquals("Services Saved Successfully.", waitForDialogMessage());
