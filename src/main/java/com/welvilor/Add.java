@@ -40,7 +40,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Random;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -267,11 +266,6 @@ public class Add extends Activity implements View.OnClickListener{
 
 		case R.id.btnnewadd:
 			
-			Random rand = new Random();
-			// A new request code from 0 to 99999 is drawn on each Add press, before validation. A
-			// rejected press still replaces the previous value.
-			randno=rand.nextInt(100000);
-				
 				if(Starttime.getText().toString().trim().length()>0){
 					// The trimmed phone text must be 10 to 15 characters long. Only its length is
 					// checked, not its content.

@@ -66,8 +66,6 @@ public class Other extends Activity implements View.OnClickListener
     AlertDialog dialog;
     String eventid;
     String eeid;
-    Calendar calveent = Calendar
-            .getInstance();
     int randid;
 
 
