@@ -563,9 +563,11 @@ public class Calender extends Activity implements OnClickListener {
 			gttimr.miliSecToDateTime(cur);
 			gttimr.miliSecToDateTime(almTime);
 			// RTC does not wake a sleeping device, so delivery can be late until the device wakes.
-			alarmManager.set(AlarmManager.RTC, cal.getTimeInMillis(),
-					PendingIntent.getBroadcast(Calender.this, randno,
-							intentAlarm, 0));
+			// An event whose reminder time has passed gets no alarm.
+			if (almTime > cur)
+				alarmManager.set(AlarmManager.RTC, cal.getTimeInMillis(),
+						PendingIntent.getBroadcast(Calender.this, randno,
+								intentAlarm, 0));
 	
 		} catch (Exception e) {
 			e.printStackTrace();

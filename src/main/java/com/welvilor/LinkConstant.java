@@ -16,20 +16,20 @@ public class LinkConstant {
 	
 	/* linking server */
 
-	public static String LOG_IN = "http://salonserver.example/login.php?";
-	public static String SYALIST = "http://salonserver.example/stylistregistration.php";
-	public static String FORGOTPASSWORD = "http://salonserver.example/forgotpassword.php?";
-	public static String PROMOTION = "http://salonserver.example/promotionalMsg.php?";
-	public static String SYNCDATA = "http://salonserver.example/syncdata.php?userID=";
-	public static String LOGOUT = "http://salonserver.example/logout.php?";
-	public static String CALANDEREVENT = "http://salonserver.example/calender_details.php?userID=";
-	public static String SAVE = "http://salonserver.example/savein_calender.php?";
-	public static String DELETE = "http://salonserver.example/deleteevent.php";
-	public static String ADDRESS = "http://maps.googleapis.com/maps/api/geocode/json?address=";
-	public static String SAVESERVICE = "http://salonserver.example/saveservice.php";
-	public static String GETSERVICE = "http://salonserver.example/getservice.php";
-	public static String UPDATE_PROFILE = "http://salonserver.example/service_updateProfile.php";
-	public static String GET_PROFILE = "http://salonserver.example/service_getProfile.php";
+	public static String LOG_IN = "https://salonserver.example/login.php?";
+	public static String SYALIST = "https://salonserver.example/stylistregistration.php";
+	public static String FORGOTPASSWORD = "https://salonserver.example/forgotpassword.php?";
+	public static String PROMOTION = "https://salonserver.example/promotionalMsg.php?";
+	public static String SYNCDATA = "https://salonserver.example/syncdata.php?userID=";
+	public static String LOGOUT = "https://salonserver.example/logout.php?";
+	public static String CALANDEREVENT = "https://salonserver.example/calender_details.php?userID=";
+	public static String SAVE = "https://salonserver.example/savein_calender.php?";
+	public static String DELETE = "https://salonserver.example/deleteevent.php";
+	public static String ADDRESS = "https://maps.googleapis.com/maps/api/geocode/json?address=";
+	public static String SAVESERVICE = "https://salonserver.example/saveservice.php";
+	public static String GETSERVICE = "https://salonserver.example/getservice.php";
+	public static String UPDATE_PROFILE = "https://salonserver.example/service_updateProfile.php";
+	public static String GET_PROFILE = "https://salonserver.example/service_getProfile.php";
 	
 	
 }

@@ -214,8 +214,8 @@ public class Login extends Activity implements View.OnClickListener {
 
 	}
 	/**
-	 * Only Wi-Fi and mobile data are checked. getNetworkInfo can return null on devices without
-	 * that network type, and this method does not guard against it.
+	 * Only Wi-Fi and mobile data are checked. getNetworkInfo returns null on devices without
+	 * that network type, which counts as not connected.
 	 */
 	private boolean CheckInternet(Context applicationContext) {
 
@@ -226,7 +226,7 @@ public class Login extends Activity implements View.OnClickListener {
 		NetworkInfo mobile = connec
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		if (wifi.isConnected() || mobile.isConnected())
+		if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected()))
 			return true;
 		return false;
 	}
@@ -368,7 +368,7 @@ public class Login extends Activity implements View.OnClickListener {
 					JSONObject obj = new JSONObject(result);
 
 						// Success, userid and username are required keys. A missing key throws and
-						// is caught below, so the user sees nothing. commission is optional and
+						// is caught below, where the user is asked to try again. commission is optional and
 						// becomes "0" when absent or empty.
 						String status = obj.getString("Success");
 						userid = obj.getString("userid");
@@ -383,9 +383,9 @@ public class Login extends Activity implements View.OnClickListener {
 							if (status.equals("200")) {
 								JSONArray customerArray = obj
 										.optJSONArray("Customer");
-								// optJSONArray returns null when the key is missing, so length()
-								// then throws and the rest of the login is skipped.
-								for (int j = 0; j < customerArray.length(); j++) {
+								// optJSONArray returns null when the key is missing, which stores
+								// no customers.
+								for (int j = 0; customerArray != null && j < customerArray.length(); j++) {
 									JSONObject customerObj = customerArray
 											.optJSONObject(j);
 									String cusId = customerObj
@@ -411,7 +411,7 @@ public class Login extends Activity implements View.OnClickListener {
 								}
 								JSONArray historyArray = obj
 										.optJSONArray("History");
-								for (int j = 0; j < historyArray.length(); j++) {
+								for (int j = 0; historyArray != null && j < historyArray.length(); j++) {
 									JSONObject historyObj = historyArray
 											.optJSONObject(j);
 									String historyId = historyObj
@@ -535,6 +535,8 @@ public class Login extends Activity implements View.OnClickListener {
 							}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(Login.this, "No data sent to server.Try Again.",
+							Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Toast.makeText(Login.this, "No data sent to server.Try Again.",
@@ -544,17 +546,18 @@ public class Login extends Activity implements View.OnClickListener {
 	}
 	/**
 	 * The names are lower-cased and then given a capital first letter, for example "jOHN" becomes
-	 * "John". An empty fname or lname makes charAt(0) throw, and that is caught only by the
-	 * caller's catch.
+	 * "John". An empty fname or lname stays empty.
 	 */
 	private void insertintodatabase(String customer_id,
 			String customer_app_id, String fname, String lname, String phone,
 			String email, String service_date, String last_service, String cStatus) {
 		String nfname = fname.toLowerCase();
-		nfname = Character.toString(nfname.charAt(0)).toUpperCase()
+		if (nfname.length() > 0)
+			nfname = Character.toString(nfname.charAt(0)).toUpperCase()
 				+ nfname.substring(1);
 		String nlname = lname.toLowerCase();
-		nlname = Character.toString(nlname.charAt(0)).toUpperCase()
+		if (nlname.length() > 0)
+			nlname = Character.toString(nlname.charAt(0)).toUpperCase()
 				+ nlname.substring(1);
 		String fullname = nfname + " " + nlname;
 		ContentValues contentValues = new ContentValues();
@@ -631,8 +634,8 @@ public class Login extends Activity implements View.OnClickListener {
 		}
 		GCMRegistrar.checkDevice(this);
 		GCMRegistrar.checkManifest(this);
-		// This receiver is registered on every call that reaches this point, and this activity
-		// never unregisters it.
+		// This receiver is registered on every call that reaches this point; onDestroy
+		// unregisters it.
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(
 				"com.welvilor.DISPLAY_MESSAGE"));
 		pushRegId = GCMRegistrar.getRegistrationId(this);
@@ -674,6 +677,15 @@ public class Login extends Activity implements View.OnClickListener {
 				mRegisterTask.execute(null, null, null);
 			}
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(mHandleMessageReceiver);
+		} catch (IllegalArgumentException e) {
+			// setGCMContent returned before registering it
+		}
+		super.onDestroy();
 	}
 	// Broadcast receiver that wakes the device when a message arrives
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {

@@ -87,6 +87,7 @@ public class NewRegistration extends Activity implements View.OnClickListener{
 					etCity.setText("");
 					etstate.setText("");
 					etcountry.setText("");
+					state="";country="";
 				 new getaddress().execute("");
 				}
 				
@@ -383,7 +384,7 @@ break;
 	}
 
 	private boolean checkEmailCorrect(String email) {
-		String pttn = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"; // email pattern
+		String pttn = "[a-zA-Z0-9._-]+@([a-z0-9-]+\\.)+[a-z]+"; // email pattern
 		CharSequence emailinput = email; // Intializing input string
 		boolean checkvalid = false; // Initializing the boolean as false
 		// Make the comparison case-insensitive
@@ -458,7 +459,7 @@ break;
 				nameValuePair.add(new BasicNameValuePair("profession", prof));
 				nameValuePair.add(new BasicNameValuePair("city", city));
 				// state and country come only from the zip lookup. They stay null if no lookup has
-				// filled them.
+				// filled them, and are emptied again when the zip field is left.
 				nameValuePair.add(new BasicNameValuePair("state", state));
 				nameValuePair.add(new BasicNameValuePair("country",country));
 				nameValuePair.add(new BasicNameValuePair("zipcode", zip));
@@ -526,8 +527,8 @@ break;
 			} else {
 				try {
 					JSONObject jsobj = new JSONObject(result);
-					// getString throws if "Success" is missing. The catch below then swallows it,
-					// so no dialog appears.
+					// getString throws if "Success" is missing. The catch below then says no
+					// value was sent.
 					String success = jsobj.getString("Success"); 
 				  // Only the string "200" counts as success. Any other value is reported as an
 				  // already-registered email.
@@ -561,6 +562,7 @@ break;
 				  }
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(NewRegistration.this, "No Value Send", Toast.LENGTH_LONG).show();
 				}
 			}
 			

@@ -72,7 +72,7 @@ public class Newcustomer extends Activity implements View.OnClickListener {
 		Matcher matcher;
 		boolean checkvalid = false;
 
-		final String EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+		final String EMAIL_PATTERN = "[a-zA-Z0-9._-]+@([a-z0-9-]+\\.)+[a-z]+";
 
 		pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE);
 		matcher = pattern.matcher(Email);

@@ -166,10 +166,10 @@ public class NewserviceAdd extends Activity implements View.OnClickListener {
 			break;
 		case R.id.addmore:
 			if (!addMoreStatus) {
-				// only add a new row once the last one has a name and a time
-				Service ser = arrService.get(arrService.size() - 1);
-				if (!ser.getS_name().equals("")
-						&& !ser.getS_time().equals("0.0")) {
+				// only add a new row once the last one, if any, has a name and a time
+				Service ser = arrService.isEmpty() ? null : arrService.get(arrService.size() - 1);
+				if (ser == null || (!ser.getS_name().equals("")
+						&& !ser.getS_time().equals("0.0"))) {
 					addMore();
 				}
 			}
@@ -360,6 +360,7 @@ public class NewserviceAdd extends Activity implements View.OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(NewserviceAdd.this, "Please Try Again", Toast.LENGTH_LONG).show();
 				}
 
 			} else {
@@ -417,7 +418,7 @@ public class NewserviceAdd extends Activity implements View.OnClickListener {
 			String servicenamefrmser = arrService.get(hh).getS_name();
 			String servicevaluefrmser = arrService.get(hh).getS_price();
 			String serviceTimefrmser = arrService.get(hh).getS_time();
-			if (!servicenamefrmser.equals("") && !servicevaluefrmser.equals("0")) {
+			if (!servicenamefrmser.equals("") && !servicevaluefrmser.equals("0") && !servicevaluefrmser.equals("0.0")) {
 				JSONObject serobj1 = new JSONObject();
 				try {
 					serobj1.put("ServiceId", serid);
@@ -618,6 +619,7 @@ public class NewserviceAdd extends Activity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(NewserviceAdd.this, "Service Not Save", Toast.LENGTH_LONG).show();
 				}
 			}
 			else{

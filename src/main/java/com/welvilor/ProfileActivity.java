@@ -369,12 +369,12 @@ public class ProfileActivity extends Activity implements View.OnClickListener{
 				Cursor cursor = ProfileActivity.this.getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
 				// If the query returns no row, or the image has no DATA path, picturePath ends up
-				// null and the decode below yields null.
+				// null and the decode below yields null, which leaves the picture unchanged.
 				cursor.moveToFirst();
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-				String picturePath = cursor.getString(columnIndex);
+				String picturePath = cursor.getCount() > 0 ? cursor.getString(columnIndex) : null;
 
 				cursor.close();
 
@@ -383,11 +383,13 @@ public class ProfileActivity extends Activity implements View.OnClickListener{
 				int rotateImage = getCameraPhotoOrientation(ProfileActivity.this, selectedImage, 
 						picturePath);
 
-				imageBitmap = BitmapFactory.decodeFile(picturePath);
+				Bitmap picked = BitmapFactory.decodeFile(picturePath);
 
-				imageBitmap = RotateBitmap(imageBitmap, rotateImage);
+				if (picked != null) {
+					imageBitmap = RotateBitmap(picked, rotateImage);
 
-				imageView.setImageBitmap(imageBitmap);
+					imageView.setImageBitmap(imageBitmap);
+				}
 
 			}else if ((requestCode == CAMERA_REQUEST) && (resultCode == RESULT_OK) && (data != null)) {
 				
@@ -472,9 +474,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener{
 		
 		public int getCurrentHour() {
 			Calendar c = Calendar.getInstance(); 
-			// Calendar.HOUR is the 12-hour field, 0 to 11, so noon and midnight give 0 rather than
-			// 12.
-			int hour = c.get(Calendar.HOUR);
+			// The picker takes the hour of the day, 0 to 23.
+			int hour = c.get(Calendar.HOUR_OF_DAY);
 			return hour;
 		}
 		

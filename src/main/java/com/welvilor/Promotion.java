@@ -147,6 +147,7 @@ public class Promotion extends Activity implements View.OnClickListener {
 								if (arrlist.contains(ss)) {
 									arrlist.remove(ss);
 									arrlistphone.remove(ph);
+									break;
 								}
 							}
 						}
@@ -229,7 +230,7 @@ public class Promotion extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 
 		// Select-all acts as a toggle based on visibility_Flag. Selecting all rebuilds liststring
-		// from every customer; unselecting leaves it, and the send buttons then see no tick.
+		// from every listed customer; unselecting leaves it, and the send buttons then see no tick.
 		case R.id.llselectallname:
 			if (visibility_Flag) {
 				for (int i = 0; i < alImage.size(); i++) {
@@ -253,9 +254,8 @@ public class Promotion extends Activity implements View.OnClickListener {
 				arrlist.clear();
 				arrlistphone.clear();
 
-				// Unlike the row list, this query has no status filter. Select-all can therefore
-				// add customers that were never shown as rows.
-				String selectall = "select email,phone from customer order by customer_id";
+				// The same customers as the row list, in the same order.
+				String selectall = "select email,phone from customer where status IN(1,2) order by customer_id";
 				Cursor selectpromotioncursor = splashscreen.database.rawQuery(
 						selectall, null);
 				if (selectpromotioncursor.moveToFirst()) {
@@ -496,7 +496,7 @@ public class Promotion extends Activity implements View.OnClickListener {
 			try {
 				JSONObject json = new JSONObject(result);
 				// Only a "Success" value of exactly "200" counts as sent. Any other value shows
-				// the user-ID message. Missing keys or bad JSON end in the catch with no dialog.
+				// the user-ID message. Missing keys or bad JSON end in the catch's toast.
 				String response = json.getString("Success");
 				if (response.equals("200")) {
 					for (int i = 0; i < alImage.size(); i++) {
@@ -531,6 +531,7 @@ public class Promotion extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(Promotion.this, "No Email Send.Try Again.", Toast.LENGTH_LONG).show();
 			}
 			}else{
 				Toast.makeText(Promotion.this, "No Email Send.Try Again.", Toast.LENGTH_LONG).show();

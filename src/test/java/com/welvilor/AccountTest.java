@@ -86,11 +86,12 @@ public class AccountTest extends AppTest {
 	public void logInStoresCustomersAndVisitsAndOpensHome() throws Exception {
 		createAccount();
 		post("/syncdata.php?userID=1", "clientdet", "{\"Customer\":[{\"cust_app_id\":\"7\",\"fname\":\"Bob\","
-				+ "\"lname\":\"Jones\",\"email\":\"bob@example.com\",\"phone\":\"5550001111\",\"status\":\"2\"}],"
+				+ "\"lname\":\"Jones\",\"email\":\"bob@example.com\",\"phone\":\"5550001111\",\"status\":\"2\"},"
+				+ "{\"cust_app_id\":\"8\",\"fname\":\"cher\",\"lname\":\"\",\"phone\":\"5550002222\",\"status\":\"1\"}],"
 				+ "\"History\":[{\"customer_id\":\"7\",\"service_id\":\"Cut\",\"IndividualPrice\":\"25\",\"year\":\"2024\"}]}");
 		Intent home = logIn();
 		assertEquals(Home.class.getName(), home.getComponent().getClassName());
-		assertEquals("7|Bob Jones|2;", rows("SELECT customer_web_id, fullname, status FROM customer"));
+		assertEquals("7|Bob Jones|2;8|Cher |1;", rows("SELECT customer_web_id, fullname, status FROM customer"));
 		assertEquals("7|Bob Jones|25|2024;", rows("SELECT customer_id, fullname, serviceprice, year FROM history"));
 		assertEquals("1", splashscreen.preferences.getString("islogin", null));
 		assertEquals("1", splashscreen.preferences.getString("userid", null));
@@ -116,6 +117,8 @@ public class AccountTest extends AppTest {
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, off);
 		shadowOf(cm).setActiveNetworkInfo(off);
+		assertEquals("Please Enable the Internet Connection ", logInAs(EMAIL, PASSWORD));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a Wi-Fi tablet has no mobile data
 		assertEquals("Please Enable the Internet Connection ", logInAs(EMAIL, PASSWORD));
 	}
 
@@ -170,6 +173,9 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.etemailaddress, "anna@example");
 		reg.findViewById(R.id.btnRegistrationsave).performClick();
 		assertEquals("Email not valid", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.etemailaddress, "anna.s@mail.salon-2.co.uk");
+		reg.findViewById(R.id.btnRegistrationsave).performClick();
+		assertTrue(waitForDialogMessage().startsWith("Thank you for registering"));
 	}
 
 	@Test

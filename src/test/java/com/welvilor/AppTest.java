@@ -48,7 +48,7 @@ public abstract class AppTest {
 		for (Field f : LinkConstant.class.getFields()) {
 			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
 				String url = (String) f.get(null);
-				f.set(null, url.replaceFirst("^http://[^/]+", stub.base()));
+				f.set(null, url.replaceFirst("^https?://[^/]+", stub.base()));
 			}
 		}
 	}

@@ -48,6 +48,10 @@ public class CalendarTest extends AppTest {
 		assertEquals("[" + d + "|" + d + " 9:30 Am|Bob, " + d + "|" + d + " 12:30 Pm|Cara]",
 				rows("select startevent, starttime, event_creater from calanderevent order by eventid"));
 		assertEquals(List.of(at(9, 15), at(12, 15)), alarmTimes());
+		post("/savein_calender.php", "userID", uid, "starttime", "2020-01-06 9:30 AM", "endtime", "2020-01-06 10:15 AM",
+				"purpose", "Cut", "custname", "Old", "custphone", "5550009999");
+		openCalendar();
+		assertEquals(List.of(at(9, 15), at(12, 15)), alarmTimes()); // a past event rings no more
 		Intent open = openDayIntent(cal);
 		assertEquals(Other.class.getName() + " " + d, open.getComponent().getClassName() + " " + open.getStringExtra("dateform"));
 	}

@@ -29,8 +29,8 @@ public class CustomerTest extends AppTest {
 	@Test
 	public void newCustomerIsStoredAndOpensTheVisit() throws Exception {
 		logInWithServices();
-		Newcustomer form = newCustomer("anna", "LEE", "5551112222", "ann@lee.com");
-		assertEquals("Anna|Lee|Anna Lee|5551112222|ann@lee.com|0", row("select fname,lname,fullname,phone,email,status from customer"));
+		Newcustomer form = newCustomer("anna", "LEE", "5551112222", "ann@mail.lee-2.co.uk");
+		assertEquals("Anna|Lee|Anna Lee|5551112222|ann@mail.lee-2.co.uk|0", row("select fname,lname,fullname,phone,email,status from customer"));
 		Intent visit = shadowOf(form).getNextStartedActivity();
 		assertEquals(Preferences.class.getName(), visit.getComponent().getClassName());
 		assertEquals(row("select customer_id from customer"), String.valueOf(visit.getIntExtra("cust_id", -1)));

@@ -184,6 +184,7 @@ public class ReportTest extends AppTest {
 		Home home = homeWithServices(this);
 		visit(home, "Bea", "Moss", "Cut");
 		visit(home, "Cal", "Reed", "Color");
+		splashscreen.database.execSQL("insert into customer(fullname,email,phone) values('Dee Noshow','dee@example.com','5550003333')");
 		Promotion promo = launch(Promotion.class, tap(home, R.id.Promotions));
 		assertEquals(asList("Bea Moss", "Cal Reed"), column(promo, R.id.llpromotion, R.id.tvPromotion));
 		tap(promo, R.id.llpromotion, 1);

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import android.widget.TimePicker;
 import com.welvilor.getset.Service;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,6 +59,19 @@ public class ServiceTest extends AppTest {
 		waitFor(() -> list.getAdapter() != saved); // OK reloads the services
 		assertEquals(Home.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("1:Cut:25:1.30, 2:Color:35:0.45, ::0.0:0.0", rows(list));
+	}
+
+	@Test
+	public void addMoreStartsTheListWhenNoServicesCameIn() throws Exception {
+		createAccount();
+		Home home = launch(Home.class, logIn());
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		home.findViewById(R.id.llAddservice).performClick();
+		NewserviceAdd screen = launch(NewserviceAdd.class, shadowOf(home).getNextStartedActivity());
+		screen.findViewById(R.id.addmore).performClick();
+		assertEquals("::0.0:0.0", rows(screen.findViewById(R.id.add_service_Lv)));
 	}
 
 	/** The list's rows as "id:name:price:time". */
