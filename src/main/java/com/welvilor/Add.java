@@ -469,7 +469,7 @@ public class Add extends Activity implements View.OnClickListener{
 				System.out.println("Purpose : " + getPusrose());
 				//Encoding POST data
 				try {
-					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
+					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 
 							e.printStackTrace();

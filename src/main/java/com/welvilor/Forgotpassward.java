@@ -224,6 +224,7 @@ public class Forgotpassward extends Activity implements View.OnClickListener {
 				} catch ( Exception e ) {
 
 					e.printStackTrace();
+					Toast.makeText( Forgotpassward.this, "No No data sent to server.Try Again", Toast.LENGTH_LONG ).show();
 				}
 			} else {
 				Toast.makeText( Forgotpassward.this, "No No data sent to server.Try Again", Toast.LENGTH_LONG ).show();

@@ -12,6 +12,9 @@ public class GetDateTime {
 		int mMonth = c.get(Calendar.MONTH);
 		int mDay = c.get(Calendar.DAY_OF_MONTH);
 		int mHour = c.get(Calendar.HOUR);
+		if(mHour == 0){
+			mHour = 12;
+		}
 		int mMinuts = c.get(Calendar.MINUTE);
 		int ap = c.get(Calendar.AM_PM);
 		int sec = c.get(Calendar.SECOND);

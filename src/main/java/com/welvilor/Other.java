@@ -675,6 +675,7 @@ public class Other extends Activity implements View.OnClickListener
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(Other.this, "Event Not delete",Toast.LENGTH_LONG).show();
                 }
             }
             else

@@ -231,6 +231,7 @@ public class Preferences extends Activity implements View.OnClickListener {
 								arrlistsnAME.remove(ssname);
 								arrlistid.remove(ssid);
 								arrlistpriceval.remove(ssprice);
+								break;
 							}
 						}
 					
@@ -318,6 +319,10 @@ public class Preferences extends Activity implements View.OnClickListener {
 					// is selected.
 					ccount+=1;
 				}
+			 // The marks are hidden, so the selected lists are emptied with them, as Reset does.
+			 arrlistsnAME.clear();
+			 arrlistid.clear();
+			 arrlistpriceval.clear();
 			 // The leading-comma deletes below require non-empty strings. A zero total also blocks
 			 // saving when every selected service costs 0.
 			 if(totalpriceval!=0 && ccount>0){
@@ -356,8 +361,7 @@ public class Preferences extends Activity implements View.OnClickListener {
 				});
 				dialog.show();
 				
-				// Checkmarks are hidden, but the selected lists are not cleared, so they carry
-				// over if the user stays on this screen.
+				// Checkmarks are hidden; the selected lists were emptied above.
 				for(int m=0;m<alImage.size();m++){
 					alImage.get(m).setVisibility(View.GONE);
 				}

@@ -140,6 +140,7 @@ public class Searching extends Activity implements View.OnClickListener {
 			if(imageDay.isShown())
 			{
 				imageDay.setVisibility(View.GONE);
+				time = "";
 				
 			} else 
 			{
@@ -160,6 +161,7 @@ public class Searching extends Activity implements View.OnClickListener {
 			if(imageweek.isShown())
 			{
 				imageweek.setVisibility(View.GONE);
+				time = "";
 				
 			} else 
 			{
@@ -179,6 +181,7 @@ public class Searching extends Activity implements View.OnClickListener {
 			if(imagemonth.isShown())
 			{
 				imagemonth.setVisibility(View.GONE);
+				time = "";
 				
 			} else 
 			{
@@ -198,6 +201,7 @@ public class Searching extends Activity implements View.OnClickListener {
 			if(imageyear.isShown())
 			{
 				imageyear.setVisibility(View.GONE);
+				time = "";
 				
 			} else 
 			{

@@ -122,6 +122,7 @@ boolean isinternet=false;
 	public void onClick(View v) 
 	{
 		
+		isinternet=intchk.isNetworkAvalable();
 		switch (v.getId()) 
 		{
 		case R.id.home:
@@ -205,7 +206,7 @@ boolean isinternet=false;
 				HttpPost httpPost = new HttpPost(LinkConstant.SYNCDATA+u_id);
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
 				nameValuePair.add(new BasicNameValuePair("clientdet",dataFromCustomer()));
-				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
+				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 
 				try {
 					response = httpClient.execute(httpPost);
@@ -282,6 +283,7 @@ boolean isinternet=false;
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
+					Toast.makeText(Setting.this, "No value Syncronized.Try Again.",Toast.LENGTH_LONG).show();
 				}
 			}
 			else
