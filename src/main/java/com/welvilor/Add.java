@@ -495,11 +495,13 @@ public class Add extends Activity implements View.OnClickListener{
 		            while ((line = reader.readLine()) != null) {
 		                sb.append(line);
 		            }
+		            reader.close();
 		        } catch (IOException e) {
 		            e.printStackTrace();
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
+		        httpClient.getConnectionManager().shutdown();
 		        output = sb.toString();
 		        
 			}catch(Exception t){
@@ -825,11 +827,13 @@ public class Add extends Activity implements View.OnClickListener{
 		            while ((line = reader.readLine()) != null) {
 		                sb.append(line);
 		            }
+		            reader.close();
 		        } catch (IOException e) {
 		            e.printStackTrace();
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
+		        httpClient.getConnectionManager().shutdown();
 		        output = sb.toString();
 
 			}catch(Exception t){

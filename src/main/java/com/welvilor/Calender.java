@@ -329,11 +329,13 @@ public class Calender extends Activity implements OnClickListener {
 					while ((line = reader.readLine()) != null) {
 						builder.append(line);
 					}
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 				output = builder.toString();
 			} catch (Exception t) {
 				t.printStackTrace();
@@ -382,12 +384,13 @@ public class Calender extends Activity implements OnClickListener {
 
 							// Inserts only ids not yet present; since the table was just cleared,
 							// this mostly drops ids repeated within one response. The cursor is
-							// not closed.
+							// closed after the check.
 							if (csr.getCount() == 0) {
 
 								inserintodatabase(eventid, userid,
 										startdate, enddate, purpose,eventCre,eventPhone);
 							}
+							csr.close();
 						} // End of Inner For loop
 
 						pDialog.dismiss();

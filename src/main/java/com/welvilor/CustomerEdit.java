@@ -77,7 +77,7 @@ public class CustomerEdit extends Activity implements View.OnClickListener {
 	private void customervalueselection(int custid2) {
 		
 		// Assumes the id matches a row. On an empty result moveToFirst fails and the getString
-		// calls throw. The cursor is never closed.
+		// calls throw, skipping the close.
 		String customeredit="select fname,lname,phone,email from customer where customer_id="+custid2;
 		Cursor Crcustomeredit=splashscreen.database.rawQuery(customeredit, null);
 		Crcustomeredit.moveToFirst();
@@ -85,6 +85,7 @@ public class CustomerEdit extends Activity implements View.OnClickListener {
 		String lastname=Crcustomeredit.getString(Crcustomeredit.getColumnIndex("lname"));
 		String phone=Crcustomeredit.getString(Crcustomeredit.getColumnIndex("phone"));
 		String email=Crcustomeredit.getString(Crcustomeredit.getColumnIndex("email"));
+		Crcustomeredit.close();
 		
 		etEcfristname.setText(fristname);
 		etEcLastname.setText(lastname);

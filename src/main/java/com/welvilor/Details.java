@@ -181,6 +181,7 @@ public class Details extends Activity implements View.OnClickListener{
 			int ss=Integer.parseInt(servvicname);
 			String servicenamer="select name,price from service where s_id="+ss;
 			Cursor servicecursor=splashscreen.database.rawQuery(servicenamer,null);
+			try {
 			servicecursor.moveToFirst();
 			
 			String sname=servicecursor.getString(servicecursor.getColumnIndex("name"));
@@ -193,7 +194,7 @@ public class Details extends Activity implements View.OnClickListener{
 			
 			holderdeteil.tvDetailprice.setText(priceval);
 			
-			servicecursor.close();
+			} finally { servicecursor.close(); }
 			llshowservices.addView(view);
 			
 			} catch (Exception e) {

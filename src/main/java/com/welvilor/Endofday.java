@@ -147,6 +147,7 @@ public class Endofday extends Activity implements View.OnClickListener{
 				}
 			});
 			dialog.show();
+			eodcursor.close();
 	
 		}
 	}
@@ -175,6 +176,7 @@ public class Endofday extends Activity implements View.OnClickListener{
 		if(eodcustcursor.moveToFirst()){
 			namecustomer=eodcustcursor.getString(eodcustcursor.getColumnIndex("fullname"));
 		}
+		eodcustcursor.close();
 	}
 	/**
 	 * Turns a comma-separated list of service ids such as "3,7" into names such as "Cut,Color" in
@@ -192,6 +194,7 @@ public class Endofday extends Activity implements View.OnClickListener{
 			Cursor servicecursor = splashscreen.database.rawQuery(servicenamer , null);
 			servicecursor.moveToFirst();
 			services[d] = servicecursor.getString(servicecursor.getColumnIndex("name"));
+			servicecursor.close();
 			servicetak=servicetak+","+ services[d];
 			
 			}

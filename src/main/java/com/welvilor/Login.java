@@ -336,11 +336,13 @@ public class Login extends Activity implements View.OnClickListener {
 						while ((line = reader.readLine()) != null) {
 							sb.append(line);
 						}
+						reader.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					httpClient.getConnectionManager().shutdown();
 
 					// An empty string here means the call succeeded with an empty body. A failure
 					// anywhere returns null instead, and onPostExecute treats both the same way.

@@ -64,6 +64,7 @@ public class Newcustomer extends Activity implements View.OnClickListener {
 			});
 			dialog.show();
 		}
+		cursorservice.close();
 
 	}
 
@@ -252,6 +253,7 @@ public class Newcustomer extends Activity implements View.OnClickListener {
 					// increasing, or another insert lands between the insert and this query, the
 					// wrong customer is passed on.
 					custmrid = newcustomer.getInt(0);
+					newcustomer.close();
 
 					Intent intentpreference = new Intent(Newcustomer.this,
 							Preferences.class);

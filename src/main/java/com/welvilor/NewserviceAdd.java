@@ -94,6 +94,7 @@ public class NewserviceAdd extends Activity implements View.OnClickListener {
 		String query = "select name,price,time from service";
 		Cursor count = splashscreen.database.rawQuery(query, null);
 		Countval = count.getCount();
+		count.close();
 		if (Countval == 0) {
 			if (!addMoreStatus)
 				addMore();
@@ -304,12 +305,14 @@ public class NewserviceAdd extends Activity implements View.OnClickListener {
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 
 				output = sb.toString();
 			}

@@ -601,6 +601,7 @@ public class Other extends Activity implements View.OnClickListener
                     {
                         sb2.append(line);
                     }
+                    reader.close();
                 }
                 catch (IOException e)
                 {
@@ -612,6 +613,7 @@ public class Other extends Activity implements View.OnClickListener
 
                     e.printStackTrace();
                 }
+                httpClient.getConnectionManager().shutdown();
 
                 result = sb2.toString();
 

@@ -111,7 +111,7 @@ public class Preferences extends Activity implements View.OnClickListener {
 		click();
 		service();
 		
-		// Only the last row's message is kept. The cursor is closed only when at least one row
+		// Only the last row's message is kept. The cursor is closed whether or not a row
 		// exists.
 		Cursor histmsg=splashscreen.database.rawQuery("select message from history ", null);
 		if(histmsg.moveToLast())
@@ -119,6 +119,7 @@ public class Preferences extends Activity implements View.OnClickListener {
 		 msg=histmsg.getString(histmsg.getColumnIndex("message"));
 		 histmsg.close();
 		}
+		else histmsg.close();
 		
 		// custid is concatenated into the SQL. sta stays null if no customer row matches, and
 		// updatedatabase then fails on sta.equals.
@@ -453,6 +454,7 @@ public class Preferences extends Activity implements View.OnClickListener {
 			datehist=histcursor.getString(histcursor.getColumnIndex("datehistory"));
 			services=histcursor.getString(histcursor.getColumnIndex("service_id"));
 		}
+		histcursor.close();
 	}
 
 	/**
@@ -466,6 +468,7 @@ public class Preferences extends Activity implements View.OnClickListener {
 		custupdatecursor.moveToFirst();
 		custupdatecursor.getString(custupdatecursor.getColumnIndex("status"));
 		fflname =custupdatecursor.getString(custupdatecursor.getColumnIndex("fullname"));
+		custupdatecursor.close();
 		String newstatus;
 		
 		if(sta.equals("1")||sta.equals("2")){

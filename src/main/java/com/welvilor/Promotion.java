@@ -271,9 +271,10 @@ public class Promotion extends Activity implements View.OnClickListener {
 						arrlistphone.add(selectCustomerphone);
 
 					} while (selectpromotioncursor.moveToNext());
-					// The cursor is closed only inside the moveToFirst branch.
+					// The cursor is closed here, or in the else when there are no rows.
 					selectpromotioncursor.close();
 				}
+				else selectpromotioncursor.close();
 				liststring = android.text.TextUtils.join(",", arrlist);
 
 			}
@@ -470,11 +471,13 @@ public class Promotion extends Activity implements View.OnClickListener {
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 				output = sb.toString();
 
 			} catch (Exception t) {

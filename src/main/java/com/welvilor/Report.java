@@ -160,6 +160,7 @@ public class Report extends Activity implements View.OnClickListener {
 
 				llreport.addView(view1);
 			} while (reportcursor.moveToNext());
+			reportcursor.close();
 
 		} 
 		else{
@@ -167,7 +168,7 @@ public class Report extends Activity implements View.OnClickListener {
 			LayoutInflater inflater = getLayoutInflater();
 			View view11 = inflater.inflate(R.layout.noevent, null, false);
 			llreport.addView(view11);
-			// The cursor is closed only when history is empty.
+			// The cursor is closed on this branch too when history is empty.
 			reportcursor.close();
 		}
 

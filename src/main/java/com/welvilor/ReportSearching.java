@@ -197,6 +197,7 @@ public class ReportSearching extends Activity implements View.OnClickListener {
 			});
 			dialog.show();
 		}
+		searchingcursor.close();
 		
 	}
 

@@ -228,6 +228,7 @@ boolean isinternet=false;
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -554,6 +555,7 @@ boolean isinternet=false;
 					} while (customerCursor.moveToNext());
 					
 				}
+			customerCursor.close();
 
 			 JSONArray HistJsonArray = new JSONArray();
 			 
@@ -613,6 +615,7 @@ boolean isinternet=false;
 						} while (histcursor.moveToNext());
 						
 					} 
+				 histcursor.close();
 				 
 				 JSONArray ServiceJsonArray = new JSONArray();
 				 String servicearr="select name from service";
@@ -633,6 +636,7 @@ boolean isinternet=false;
 						}
 					} while (servicecursor.moveToNext());
 				}
+				 servicecursor.close();
 			 
 			
 			 

@@ -72,6 +72,8 @@ public class WebserviceCaller {
 				String line = null;
 				// Read only the first line of the server response
 				line = reader.readLine();
+				reader.close();
+				httpClient.getConnectionManager().shutdown();
 
 				// Only the first line is kept; an empty body gives an empty string, while an
 				// exception leaves the result null.
