@@ -165,12 +165,14 @@ public class Forgotpassward extends Activity implements View.OnClickListener {
 					while ( ( line = reader.readLine() ) != null ) {
 						sb.append( line );
 					}
+					reader.close();
 				} catch ( IOException e ) {
 					e.printStackTrace();
 				} catch ( Exception e ) {
 					e.printStackTrace();
 				}
 
+				httpClient.getConnectionManager().shutdown();
 				output = sb.toString();
 
 			} catch ( Exception t ) {

@@ -494,6 +494,7 @@ break;
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
+					reader.close();
 				} catch (IOException e) {
 
 					// writing exception to log
@@ -505,6 +506,7 @@ break;
 					e.printStackTrace();
 
 				}
+				httpClient.getConnectionManager().shutdown();
 				output = sb.toString();
 			} catch (Exception t) {
 				t.printStackTrace();
@@ -659,6 +661,7 @@ break;
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
+					reader.close();
 				} catch (IOException e) {
 
 					// writing exception to log
@@ -670,6 +673,7 @@ break;
 					e.printStackTrace();
 
 				}
+				httpClient.getConnectionManager().shutdown();
 				output = sb.toString();
 			} catch (Exception t) {
 				t.printStackTrace();

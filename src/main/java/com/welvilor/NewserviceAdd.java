@@ -526,6 +526,7 @@ public class NewserviceAdd extends Activity implements View.OnClickListener {
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 
@@ -533,6 +534,7 @@ public class NewserviceAdd extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 
+				httpClient.getConnectionManager().shutdown();
 				output = sb.toString();
 			}
 

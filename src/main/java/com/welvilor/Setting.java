@@ -234,6 +234,7 @@ boolean isinternet=false;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 				output = sb.toString();
 			} catch (Exception t) {
 				t.printStackTrace();
@@ -384,11 +385,13 @@ boolean isinternet=false;
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 				output = sb.toString();
 			} catch (Exception t) {
 				t.printStackTrace();
