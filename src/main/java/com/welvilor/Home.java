@@ -60,9 +60,6 @@ public class Home extends Activity implements View.OnClickListener {
 					hour = hour - 12;
 				}
 			}
-			if ( hour == 0 ) {
-				hour = 12;
-			}
 			String[] closeTime = pref.getCloseTime().split( " " );
 			String[] timeArray = closeTime[0].split( ":" );
 			String cStatus = closeTime[1].trim();
