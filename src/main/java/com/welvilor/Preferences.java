@@ -111,15 +111,13 @@ public class Preferences extends Activity implements View.OnClickListener {
 		click();
 		service();
 		
-		// Only the last row's message is kept. The cursor is closed whether or not a row
-		// exists.
+		// Only the last row's message is kept.
 		Cursor histmsg=splashscreen.database.rawQuery("select message from history ", null);
 		if(histmsg.moveToLast())
 		{
 		 msg=histmsg.getString(histmsg.getColumnIndex("message"));
-		 histmsg.close();
 		}
-		else histmsg.close();
+		histmsg.close();
 		
 		// custid is concatenated into the SQL. sta stays null if no customer row matches, and
 		// updatedatabase then fails on sta.equals.

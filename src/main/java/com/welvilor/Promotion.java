@@ -271,10 +271,8 @@ public class Promotion extends Activity implements View.OnClickListener {
 						arrlistphone.add(selectCustomerphone);
 
 					} while (selectpromotioncursor.moveToNext());
-					// The cursor is closed here, or in the else when there are no rows.
-					selectpromotioncursor.close();
 				}
-				else selectpromotioncursor.close();
+				selectpromotioncursor.close();
 				liststring = android.text.TextUtils.join(",", arrlist);
 
 			}

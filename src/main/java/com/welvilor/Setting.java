@@ -86,7 +86,6 @@ public class Setting extends Activity implements View.OnClickListener{
 		RegisterActivity.register(this);
 		InitId();
 		click();
-		isinternet=intchk.isNetworkAvalable();
 	}
 	private void click() {
 		btnsyncdata.setOnClickListener(this);
