@@ -162,16 +162,14 @@ public class CustomerHistory extends Activity implements PopupWindow.OnDismissLi
 	 * service row are skipped. A non-numeric token throws NumberFormatException.
 	 */
 	private void servicename(String ser) {
-		String servic=ser;
-		
-		 result = servic.split(",");
+		 result = ser.split(",");
 		int spc = result.length;
 		itemservice = new String[spc];
 		
 		for (int x=0; x<spc;x++) {
 			servvicname=result[x];
-			int ss=Integer.parseInt(servvicname);
-			String servicenamer="select name from service where s_id="+ss;
+			int serviceId=Integer.parseInt(servvicname);
+			String servicenamer="select name from service where s_id="+serviceId;
 			Cursor servicecursor=splashscreen.database.rawQuery(servicenamer,null);
 			servicecursor.moveToFirst();
 			if(servicecursor.getCount()>0){

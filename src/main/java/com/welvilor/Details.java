@@ -33,7 +33,7 @@ public class Details extends Activity implements View.OnClickListener{
 	 */
 	Float f = new Float("120.75f");
 	float value, comssion=0.0f,commission=0.0f,tatalvalue=0.0f,finalprice;
-	String com_2,netprice;
+	String commissionPrice,netprice;
 	String usercommission,mssage;
 	
 	@Override
@@ -45,11 +45,11 @@ public class Details extends Activity implements View.OnClickListener{
 		
 		RegisterActivity.register(this);
 		
-		Intent ii=getIntent();
-		c_id=ii.getStringExtra("customerid");
-		tab=ii.getStringExtra("tabshoe");
-		mssage=ii.getStringExtra("mssage");
-		hid=ii.getStringExtra("histidd");
+		Intent intent=getIntent();
+		c_id=intent.getStringExtra("customerid");
+		tab=intent.getStringExtra("tabshoe");
+		mssage=intent.getStringExtra("mssage");
+		hid=intent.getStringExtra("histidd");
 		
 		initdet();
 		
@@ -71,7 +71,7 @@ public class Details extends Activity implements View.OnClickListener{
 		comssion=Float.parseFloat(usercommission);
 		
 		// Declares a local that shadows the field of the same name, so the field stays "".
-		String name1=ii.getStringExtra("paramName1");
+		String name1=intent.getStringExtra("paramName1");
 		
 		
 	
@@ -79,7 +79,7 @@ public class Details extends Activity implements View.OnClickListener{
 		
 		
 		 // Must run before the commission math because it accumulates tatalvalue.
-		 selectdervices(c_id,hid);
+		 selectservices(c_id,hid);
 		
 		
 		// Worked example: 50.0 total at a 10 percent commission gives 5.0, and finalprice then
@@ -88,7 +88,7 @@ public class Details extends Activity implements View.OnClickListener{
 		
 		
 		String pric=Float.toString(tatalvalue);	
-		com_2=Float.toString(commission);
+		commissionPrice=Float.toString(commission);
 		
 		
 		tvtotalprice.setText(pric);
@@ -140,13 +140,13 @@ public class Details extends Activity implements View.OnClickListener{
 	
 
 	
-	private void selectdervices(String c_id2, String hid2){
+	private void selectservices(String c_id2, String hid2){
 		
 		// hid must be numeric, and the record must exist. Otherwise parseInt or the cursor reads
 		// throw.
-		int hh=Integer.parseInt(hid2);
+		int historyId=Integer.parseInt(hid2);
 		
-		String detaisquery = "select service_id,serviceprice,history_id,message from history where customer_id="+c_id2+" and history_id="+hh;
+		String detaisquery = "select service_id,serviceprice,history_id,message from history where customer_id="+c_id2+" and history_id="+historyId;
 		Cursor detaicursor = splashscreen.database.rawQuery(detaisquery,null);
 		detaicursor.moveToFirst();
 		
@@ -164,10 +164,8 @@ public class Details extends Activity implements View.OnClickListener{
 		// A single holder is reused. Each pass rebinds its views to the newly inflated row before
 		// filling it.
 		holderdetails holderdeteil = new holderdetails();
-		String servic = services2;
-		result = servic.split(",");
-		int spc = result.length;
-		itemservice = new String[spc];
+		result = services2.split(",");
+		itemservice = new String[result.length];
 		for(int x=0;x<result.length;x++){
 			
 			View view=getLayoutInflater().inflate(R.layout.hiddendetails, null,false);
@@ -178,8 +176,8 @@ public class Details extends Activity implements View.OnClickListener{
 			// row is skipped. The total then excludes it.
 			try {
 			servvicname = result[x];
-			int ss=Integer.parseInt(servvicname);
-			String servicenamer="select name,price from service where s_id="+ss;
+			int serviceId=Integer.parseInt(servvicname);
+			String servicenamer="select name,price from service where s_id="+serviceId;
 			Cursor servicecursor=splashscreen.database.rawQuery(servicenamer,null);
 			try {
 			servicecursor.moveToFirst();

@@ -24,8 +24,8 @@ import java.util.Calendar;
 public class Preferences extends Activity implements View.OnClickListener {
 	Button prefadd;
 	String addprice,addservice;
-	String nserviceid,ser1,sb1,ss,sss1;
-	StringBuilder ser,sss,sb;
+	String nserviceid,serviceIds,serviceNames,servicePrices;
+	StringBuilder idsBuilder,pricesBuilder,namesBuilder;
 
 	Button btnSave, btnReset, btnCancel, btnBackpref,home;
 	EditText etMessage;
@@ -327,17 +327,17 @@ public class Preferences extends Activity implements View.OnClickListener {
 			 if(totalpriceval!=0 && ccount>0){
 				 
 			 // strip the leading comma from each joined list
-			 sb = new StringBuilder( servistlist );   
-			 sb.deleteCharAt(0);
-			 sb1 = sb.toString(); 
+			 namesBuilder = new StringBuilder( servistlist );   
+			 namesBuilder.deleteCharAt(0);
+			 serviceNames = namesBuilder.toString(); 
 			 
-			  sss = new StringBuilder( vvalueofservice );   
-			 sss.deleteCharAt(0);
-			 sss1 = sss.toString();
+			  pricesBuilder = new StringBuilder( vvalueofservice );   
+			 pricesBuilder.deleteCharAt(0);
+			 servicePrices = pricesBuilder.toString();
 			 
-			 ser = new StringBuilder( nserviceid );   
-			 ser.deleteCharAt(0);
-			 ser1 = ser.toString();
+			 idsBuilder = new StringBuilder( nserviceid );   
+			 idsBuilder.deleteCharAt(0);
+			 serviceIds = idsBuilder.toString();
 
 				message = etMessage.getText().toString();
 				// Order matters here. The history row is inserted first, then read back so its
@@ -479,7 +479,7 @@ public class Preferences extends Activity implements View.OnClickListener {
 		ContentValues contentValue = new ContentValues();
 		contentValue.put("status", newstatus);
 		contentValue.put("service_date", datehist);
-		contentValue.put("last_service", ser1);
+		contentValue.put("last_service", serviceIds);
 		String where = "customer_id=" + custid;
 		splashscreen.database.update("customer", contentValue, where, null);
 		
@@ -518,7 +518,7 @@ public class Preferences extends Activity implements View.OnClickListener {
 		
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("user_id", user_id);
-		contentValues.put("service_id",ser1);
+		contentValues.put("service_id",serviceIds);
 		contentValues.put("price",totalpriceval);
 		contentValues.put("day", day);
 		contentValues.put("month", month); 
@@ -528,7 +528,7 @@ public class Preferences extends Activity implements View.OnClickListener {
 		contentValues.put("customer_id", custid);
 		contentValues.put("datehistory", datehistory);
 		contentValues.put("week", week);
-		contentValues.put("serviceprice", sss1);
+		contentValues.put("serviceprice", servicePrices);
 		// These two column keys include a trailing space, which becomes part of the column name
 		// used in the insert.
 		contentValues.put("commission ", valuepriceduct);

@@ -26,7 +26,7 @@ public class Report extends Activity implements View.OnClickListener {
 	LinearLayout llsearching;
 
 	String sername;
-	String[] result11;
+	String[] serviceIds;
 	StringBuilder sbd;
 	String[] services;
 	String fulname;
@@ -90,21 +90,21 @@ public class Report extends Activity implements View.OnClickListener {
 
 		if (reportcursor.moveToFirst()) {
 			do {
-				Holder1 holder1 = new Holder1();
+				Holder holder = new Holder();
 				////// hiddenreport code start///////////
 				LayoutInflater inflater = getLayoutInflater();
-				View view1 = inflater.inflate(R.layout.hiddenreport, null,
+				View rowView = inflater.inflate(R.layout.hiddenreport, null,
 						false);
 
-				holder1.tvName1 = (TextView) view1.findViewById(R.id.tvName1);
-				holder1.tvlname1 = (TextView) view1.findViewById(R.id.tvlname);
-				holder1.imgviewcust = (ImageView) view1
+				holder.tvName1 = (TextView) rowView.findViewById(R.id.tvName1);
+				holder.tvlname1 = (TextView) rowView.findViewById(R.id.tvlname);
+				holder.imgviewcust = (ImageView) rowView
 						.findViewById(R.id.imgviewcust);
-				holder1.tvService1 = (TextView) view1
+				holder.tvService1 = (TextView) rowView
 						.findViewById(R.id.tvService1);
-				holder1.tvAppointment1 = (TextView) view1
+				holder.tvAppointment1 = (TextView) rowView
 						.findViewById(R.id.tvappointment);
-				holder1.tvDate1 = (TextView) view1.findViewById(R.id.tvDate1);
+				holder.tvDate1 = (TextView) rowView.findViewById(R.id.tvDate1);
 
 				int customer_id = reportcursor.getInt(reportcursor
 						.getColumnIndex("customer_id"));
@@ -130,19 +130,19 @@ public class Report extends Activity implements View.OnClickListener {
 				// The name is copied to a final local because namecustomer changes on the next
 				// row, before this row can be clicked.
 				final String customerName = namecustomer;
-				holder1.tvName1.setText(namecustomer);
-				holder1.tvService1.setText(servicetak);
+				holder.tvName1.setText(namecustomer);
+				holder.tvService1.setText(servicetak);
 				servicetak = "";
-				holder1.tvDate1.setText(Utils.getFormatedDate(lsservicetime));
+				holder.tvDate1.setText(Utils.getFormatedDate(lsservicetime));
 
 				// The customer image shows only when the looked-up status is "1". status stays ""
 				// when no customer row matches.
 				if (status.equals("1")) {
-					holder1.imgviewcust.setVisibility(View.VISIBLE);
+					holder.imgviewcust.setVisibility(View.VISIBLE);
 				}
 				status = "";
 
-				view1.setOnClickListener(new View.OnClickListener() {
+				rowView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -158,7 +158,7 @@ public class Report extends Activity implements View.OnClickListener {
 					}
 				});
 
-				llreport.addView(view1);
+				llreport.addView(rowView);
 			} while (reportcursor.moveToNext());
 			reportcursor.close();
 
@@ -166,8 +166,8 @@ public class Report extends Activity implements View.OnClickListener {
 		else{
 			
 			LayoutInflater inflater = getLayoutInflater();
-			View view11 = inflater.inflate(R.layout.noevent, null, false);
-			llreport.addView(view11);
+			View noEventView = inflater.inflate(R.layout.noevent, null, false);
+			llreport.addView(noEventView);
 			// The cursor is closed on this branch too when history is empty.
 			reportcursor.close();
 		}
@@ -201,21 +201,19 @@ public class Report extends Activity implements View.OnClickListener {
 	 */
 	private void servicetake1(String lsservice) {
 
-		String serv1 = lsservice;
-		result11 = serv1.split(",");
-		int res1 = result11.length;
-		services = new String[res1];
+		serviceIds = lsservice.split(",");
+		services = new String[serviceIds.length];
 
-		for (int d = 0; d < result11.length; d++) {
+		for (int d = 0; d < serviceIds.length; d++) {
 
 			// A non-numeric id throws NumberFormatException. It is caught here so that only that
 			// id is skipped.
 			try {
 
-				sername = result11[d];
-				int ser1 = Integer.parseInt(sername);
+				sername = serviceIds[d];
+				int serviceId = Integer.parseInt(sername);
 				String servicenamer1 = "select name from service where s_id="
-						+ ser1;
+						+ serviceId;
 				Cursor servicecursor1 = splashscreen.database.rawQuery(
 						servicenamer1, null);
 				int c = servicecursor1.getCount();
@@ -278,7 +276,7 @@ public class Report extends Activity implements View.OnClickListener {
 
 	}
 
-	private class Holder1 {
+	private class Holder {
 
 		TextView tvName1;
 		ImageView imgviewcust;

@@ -23,7 +23,7 @@ public class ReportSearching extends Activity implements View.OnClickListener {
 	Button btnbcksearching;
 	LinearLayout llreport1;
 	
-	private class Holder1{
+	private class Holder{
 		TextView tvName1;
 		TextView tvlname1;
 		TextView tvService1;
@@ -31,11 +31,11 @@ public class ReportSearching extends Activity implements View.OnClickListener {
 		TextView tvDate1;
 	}
 	
-	String result12[];
+	String serviceIds[];
 	String[] services1;
 	String servicetak;
 	String sername;
-	StringBuilder sbd1;
+	StringBuilder namesBuilder;
 	
 	String searchtype = "";
 	String time = "";
@@ -120,8 +120,8 @@ public class ReportSearching extends Activity implements View.OnClickListener {
 	private void customerdataforsearching(String searchtype2, String time2,
 			int activitytime2) {
 		
-		String queary2 = "select customer_id,fullname,status from customer where status=?";
-		Cursor seachcursor = splashscreen.database.rawQuery(queary2, new String[] { searchtype2 });
+		String customerQuery = "select customer_id,fullname,status from customer where status=?";
+		Cursor seachcursor = splashscreen.database.rawQuery(customerQuery, new String[] { searchtype2 });
 		
 		if(seachcursor.moveToFirst()) {
 			do {
@@ -163,26 +163,26 @@ public class ReportSearching extends Activity implements View.OnClickListener {
 		if(searchingcursor.moveToFirst()) {
 			do {
 				
-				Holder1 holder1 = new Holder1();
-				View view1 = getLayoutInflater().inflate(R.layout.hiddenreport, null, false);
-				holder1.tvName1 = (TextView)view1.findViewById(R.id.tvName1);
-				holder1.tvlname1 = (TextView)view1.findViewById(R.id.tvlname);
-				holder1.tvService1 = (TextView)view1.findViewById(R.id.tvService1);
-				holder1.tvAppointment1 = (TextView)view1.findViewById(R.id.tvappointment);
-				holder1.tvDate1 = (TextView)view1.findViewById(R.id.tvDate1);
+				Holder holder = new Holder();
+				View rowView = getLayoutInflater().inflate(R.layout.hiddenreport, null, false);
+				holder.tvName1 = (TextView)rowView.findViewById(R.id.tvName1);
+				holder.tvlname1 = (TextView)rowView.findViewById(R.id.tvlname);
+				holder.tvService1 = (TextView)rowView.findViewById(R.id.tvService1);
+				holder.tvAppointment1 = (TextView)rowView.findViewById(R.id.tvappointment);
+				holder.tvDate1 = (TextView)rowView.findViewById(R.id.tvDate1);
 				
 				String serviceid = searchingcursor.getString(searchingcursor.getColumnIndex("service_id"));
 				String datehistory = searchingcursor.getString(searchingcursor.getColumnIndex("datehistory"));
 				servicetaken(serviceid);
 				
-				holder1.tvName1.setText(u);
-				holder1.tvService1.setText(servicetak);
+				holder.tvName1.setText(u);
+				holder.tvService1.setText(servicetak);
 				servicetak="";
 				
-				holder1.tvDate1.setText(datehistory);
+				holder.tvDate1.setText(datehistory);
 				
 				
-				llreport1.addView(view1);
+				llreport1.addView(rowView);
 				
 			} while (searchingcursor.moveToNext());
 		}
@@ -207,19 +207,17 @@ public class ReportSearching extends Activity implements View.OnClickListener {
 	}
 
 	// Turns a comma separated list of service ids into "/"-separated service names in servicetak
-	private void servicetaken(String serviceid) {
+	private void servicetaken(String serviceIdList) {
 		
-		String serv1 = serviceid;
-		result12 = serv1.split(",");
-		int s = result12.length;
-	    services1 = new String[s];
+		serviceIds = serviceIdList.split(",");
+	    services1 = new String[serviceIds.length];
 		
-		for(int d = 0;d < result12.length;d++) {
+		for(int d = 0;d < serviceIds.length;d++) {
 			
-			sername = result12[d];
-			int ser1 = Integer.parseInt(sername);
+			sername = serviceIds[d];
+			int serviceId = Integer.parseInt(sername);
 			
-			String servicenamer1 = "select name from service where s_id="+ser1;
+			String servicenamer1 = "select name from service where s_id="+serviceId;
 			Cursor servicecursor1 = splashscreen.database.rawQuery(servicenamer1, null);
 			servicecursor1.moveToFirst();
 			
@@ -229,9 +227,9 @@ public class ReportSearching extends Activity implements View.OnClickListener {
 			servicecursor1.close();
 		}
 		
-		 sbd1 = new StringBuilder(servicetak);		    
-		    sbd1.deleteCharAt(0);
-		    servicetak = sbd1.toString(); 		
+		 namesBuilder = new StringBuilder(servicetak);		    
+		    namesBuilder.deleteCharAt(0);
+		    servicetak = namesBuilder.toString(); 		
 	}
 
 	@Override

@@ -507,7 +507,7 @@ boolean isinternet=false;
 	}
 	private String dataFromCustomer()
 	{
-		JSONObject ss=new JSONObject();
+		JSONObject dataJson=new JSONObject();
 		 JSONArray custmerJsonArray = new JSONArray();
 		 
 		 String customerquery="Select * from customer";
@@ -579,7 +579,7 @@ boolean isinternet=false;
 						user_id=histcursor.getString(histcursor.getColumnIndex("user_id"));
 						dateHistory=histcursor.getString(histcursor.getColumnIndex("datehistory"));
 						
-						com_2=histcursor.getString(histcursor.getColumnIndex("commission"));
+						commissionPrice=histcursor.getString(histcursor.getColumnIndex("commission"));
 						String Time=histcursor.getString(histcursor.getColumnIndex("time"));
 						String Message=histcursor.getString(histcursor.getColumnIndex("message"));
 						String individualPrice=histcursor.getString(histcursor.getColumnIndex("serviceprice"));
@@ -600,7 +600,7 @@ boolean isinternet=false;
 								obj1.put("year",year);
 								
 								obj1.put("user_id",user_id);
-								obj1.put("commissionPrice",com_2);
+								obj1.put("commissionPrice",commissionPrice);
 								obj1.put("dateHistory",dateHistory);
 								
 								obj1.put("Time",Time);
@@ -644,16 +644,16 @@ boolean isinternet=false;
 			 
 			 
 			 try {
-				ss.put("Customer", custmerJsonArray);
-				ss.put("History", HistJsonArray);
-				ss.put("Service", ServiceJsonArray);
+				dataJson.put("Customer", custmerJsonArray);
+				dataJson.put("History", HistJsonArray);
+				dataJson.put("Service", ServiceJsonArray);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		return ss.toString();
+		return dataJson.toString();
 	}
 
-String com_2;
+String commissionPrice;
 
 
 private void servicenamefromservice(String service_id2) 
@@ -670,9 +670,9 @@ private void servicenamefromservice(String service_id2)
 		{
 		servvicnameser=resultser[x];
 		
-		int ss=Integer.parseInt(servvicnameser);
+		int serviceId=Integer.parseInt(servvicnameser);
 		
-			String servicenamer = "select name from service where s_id="+ss;
+			String servicenamer = "select name from service where s_id="+serviceId;
 			Cursor servicecursor = splashscreen.database.rawQuery(servicenamer, null);
 			servicecursor.moveToFirst();
 			if (servicecursor.getCount() > 0) {
