@@ -326,22 +326,20 @@ public class Add extends Activity implements View.OnClickListener{
 				// Any failure while building or setting the alarm is only logged. The event row
 				// has already been inserted by then.
 				try{
-					int[] getDateTime = null;
+					int[] getDateTime=returnDateTime();
 					// retrieve a reference to an instance of AlarmManager
-					getDateTime=returnDateTime();
 					alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE); 
 					Intent intentAlarm = new Intent(this, AlarmManagerBroadcastReceiver.class);
 					intentAlarm.putExtra("purpose", forpurpose);
 					intentAlarm.putExtra("dateform", tday);
 					
-					Calendar cal=null;
-					cal = getAlamTimeInMillisecond(getDateTime); 
+					Calendar cal = getAlamTimeInMillisecond(getDateTime); 
 					long cur=System.currentTimeMillis();
 					long almTime=cal.getTimeInMillis();
 					GetDateTime gttimr=new GetDateTime();
-					String srt=gttimr.miliSecToDateTime(cur);
-					String ss=gttimr.miliSecToDateTime(almTime);
-					System.out.println("System time string: "+srt+" Entered time string: "+ss);
+					String curTimeString=gttimr.miliSecToDateTime(cur);
+					String almTimeString=gttimr.miliSecToDateTime(almTime);
+					System.out.println("System time string: "+curTimeString+" Entered time string: "+almTimeString);
 					// randno, the event id, is the PendingIntent request code. The same value is
 					// stored in the event row as "randomno".
 					alarmManager.set(AlarmManager.RTC,cal.getTimeInMillis(),PendingIntent.getBroadcast(Add.this,randno, intentAlarm, 0));
@@ -605,9 +603,8 @@ public class Add extends Activity implements View.OnClickListener{
 //split start date from date time
 		private String splitstartdate(String startdatetime) {
 			// Takes the text before the first space, so "yyyy-MM-dd h:mm AM" yields "yyyy-MM-dd".
-			String startdate1=startdatetime;
-			String[] final1= startdate1.split(" ");
-			return final1[0];
+			String[] parts= startdatetime.split(" ");
+			return parts[0];
 		}
 	}
 

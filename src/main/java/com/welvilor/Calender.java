@@ -537,11 +537,11 @@ public class Calender extends Activity implements OnClickListener {
 
 	public void split(String eventtime) {
 
-		String[] split11 = eventtime.split(":");
+		String[] timeParts = eventtime.split(":");
 
 		// Expects "h:mm"; a time without a colon throws ArrayIndexOutOfBoundsException.
-		finhour = split11[0];
-		finalmin = split11[1];
+		finhour = timeParts[0];
+		finalmin = timeParts[1];
 		
 		setalaamtime();
 

@@ -61,7 +61,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			aController = (Controller) getApplicationContext();
 		Log.i( TAG, "Received message" );
 		Bundle bundle = intent.getExtras();
-		String message = (String) bundle.getString( "price" );
+		String message = bundle.getString( "price" );
 		System.out.println( message );
 		aController.displayMessageOnScreen( context, message );
 

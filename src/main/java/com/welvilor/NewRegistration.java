@@ -700,18 +700,12 @@ break;
 				  if(status.equals("OK")){
 					  //resetting the looked-up values to empty
 					  state="";add1="";country="";
-					  //creating object of Json array 
-						JSONArray jaarrayresult=new JSONArray();
 						//accessing address from result array 
-						jaarrayresult=jsobj.getJSONArray("results");
-						//creating empty json object
-						JSONObject jsobj2=new JSONObject();
+						JSONArray jaarrayresult=jsobj.getJSONArray("results");
 						//accessing the index 0 from arrary
-						jsobj2=jaarrayresult.getJSONObject(0);
+						JSONObject firstResult=jaarrayresult.getJSONObject(0);
 						
-						//creating empty json array
-						JSONArray jaaddress_components=new JSONArray();
-						jaaddress_components=jsobj2.optJSONArray("address_components");
+						JSONArray jaaddress_components=firstResult.optJSONArray("address_components");
 						
 						for(int i=0;i<jaaddress_components.length();i++){
 							 JSONObject jsindex=jaaddress_components.getJSONObject(i);							

@@ -132,20 +132,20 @@ public class Promotion extends Activity implements View.OnClickListener {
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String ss = "";
+						String emailAddress = "";
 						String ph = "";
 						// isShown() is false when the tick is GONE or INVISIBLE, and also when the
 						// row is off screen or the activity is hidden.
 						if (holder.imagePromotion.isShown()) {
 							holder.imagePromotion.setVisibility(View.GONE);
 							flagvalcount--;
-							ss = (String) holder.tvPromotion.getTag();
+							emailAddress = (String) holder.tvPromotion.getTag();
 							ph = (String) holder.tvphonenumber.getTag();
 							// remove(Object) drops the first equal entry. Two customers who share
 							// an email or phone therefore still lose only one entry per click.
 							for (int a = 0; a < arrlist.size(); a++) {
-								if (arrlist.contains(ss)) {
-									arrlist.remove(ss);
+								if (arrlist.contains(emailAddress)) {
+									arrlist.remove(emailAddress);
 									arrlistphone.remove(ph);
 									break;
 								}
@@ -154,10 +154,10 @@ public class Promotion extends Activity implements View.OnClickListener {
 
 						else {
 
-							ss = (String) holder.tvPromotion.getTag();
+							emailAddress = (String) holder.tvPromotion.getTag();
 							ph = (String) holder.tvphonenumber.getTag();
 							holder.imagePromotion.setVisibility(View.VISIBLE);
-							arrlist.add(ss);
+							arrlist.add(emailAddress);
 							arrlistphone.add(ph);
 							flagvalcount++;
 						}

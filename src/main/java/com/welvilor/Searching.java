@@ -46,7 +46,7 @@ public class Searching extends Activity implements View.OnClickListener {
 		
 		dialog = new AlertDialog.Builder(this).create();
 		RegisterActivity.register(this);
-		init1();
+		init();
 		onclick1();
 		
 	}
@@ -69,7 +69,7 @@ public class Searching extends Activity implements View.OnClickListener {
 		
 	}
 
-	private void init1() {
+	private void init() {
 
 		rlday = (RelativeLayout)findViewById(R.id.rlday);
 		rlweek = (RelativeLayout)findViewById(R.id.rlweek);
