@@ -373,11 +373,11 @@ public class Add extends Activity implements View.OnClickListener{
 				else
 					calendar.set(Calendar.HOUR, getDateTime[3]);
 				if (getDateTime[3] > 12) 
-					calendar.set(Calendar.AM_PM, 1); 
+					calendar.set(Calendar.AM_PM, Calendar.PM); 
 				else if (getDateTime[3] == 12)
-					calendar.set(Calendar.AM_PM, 1);
+					calendar.set(Calendar.AM_PM, Calendar.PM);
 				else
-					calendar.set(Calendar.AM_PM, 0); 
+					calendar.set(Calendar.AM_PM, Calendar.AM); 
 				// The alarm fires 15 minutes before the start, so a 14:30 start rings at 14:15.
 				// Earlier fields roll back if needed, for example 00:10 moves to the previous day.
 				calendar.add(Calendar.MINUTE,-15);

@@ -611,10 +611,10 @@ public class Calender extends Activity implements OnClickListener {
 		// make PM ===== 1 Am ==== 0;
 		if (ammp.equals("Am")) {
 
-			 calendar.set(Calendar.AM_PM, 0);
+			 calendar.set(Calendar.AM_PM, Calendar.AM);
 		} else {
 
-			 calendar.set(Calendar.AM_PM, 1);
+			 calendar.set(Calendar.AM_PM, Calendar.PM);
 		}
 
 		// HOUR is the 0 to 11 field, so 12 becomes 0 ("12:30 Pm" is 12:30 noon).

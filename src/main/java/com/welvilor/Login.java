@@ -94,7 +94,7 @@ public class Login extends Activity implements View.OnClickListener {
 		// One dialog is built here and reused for every message, and each message replaces the
 		// previous text and button.
 		dialog = new AlertDialog.Builder(Login.this).create();
-		TelephonyManager telephonyManager = ((TelephonyManager) getSystemService("phone"));
+		TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
 		// Sent to the server as deviceID with every login request.
 		imei = telephonyManager.getDeviceId();
 		InitId();

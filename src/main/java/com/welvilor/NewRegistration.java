@@ -580,7 +580,7 @@ break;
 			try {
 				URL linkUrl = new URL(linkUrlString);
 				linkConnection = (HttpURLConnection) linkUrl.openConnection();
-				if (linkConnection.getResponseCode() == 200) {
+				if (linkConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream linkingStream = linkConnection.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					int j = 0;
@@ -775,7 +775,7 @@ break;
 			try {
 				URL linkUrl = new URL(linkUrlString);
 				linkConnection = (HttpURLConnection) linkUrl.openConnection();
-				if (linkConnection.getResponseCode() == 200) {
+				if (linkConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream linkingStream = linkConnection.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					int j = 0;

@@ -479,7 +479,7 @@ public class Other extends Activity implements View.OnClickListener
         {
             URL url = new URL(link);
             con = (HttpURLConnection) url.openConnection();
-            if (con.getResponseCode() == 200)
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
                 InputStream is = con.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -549,7 +549,7 @@ public class Promotion extends Activity implements View.OnClickListener {
 			try {
 				URL linkur1 = new URL(url);
 				linkConnection = (HttpURLConnection) linkur1.openConnection();
-				if (linkConnection.getResponseCode() == 200) {
+				if (linkConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream linkingStream = linkConnection.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					int j = 0;

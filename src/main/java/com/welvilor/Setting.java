@@ -304,7 +304,7 @@ boolean isinternet=false;
 				URL linkur1 = new URL(url);
 				linkConnection = (HttpURLConnection) linkur1.openConnection();
 
-				if (linkConnection.getResponseCode() == 200) 
+				if (linkConnection.getResponseCode() == HttpURLConnection.HTTP_OK) 
 				{
 					InputStream linkingStream = linkConnection.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -475,7 +475,7 @@ boolean isinternet=false;
 				URL linkur1 = new URL(url);
 				linkConnection = (HttpURLConnection) linkur1.openConnection();
 
-				if (linkConnection.getResponseCode() == 200) 
+				if (linkConnection.getResponseCode() == HttpURLConnection.HTTP_OK) 
 				{
 					InputStream linkingStream = linkConnection.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
