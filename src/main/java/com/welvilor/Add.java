@@ -660,9 +660,8 @@ public class Add extends Activity implements View.OnClickListener{
 	 * throw.
 	 */
 	public String getEndTime(){
-		String tim="";
 		String sdate = tday;
-		tim = starttime;
+		String tim = starttime;
 		// tTime[1] is the AM/PM marker. It relies on exactly one space in starttime, as written by
 		// mTimeSetListener.
 		String[] tTime = tim.split(" ");
@@ -715,17 +714,15 @@ public class Add extends Activity implements View.OnClickListener{
 	}
 	@SuppressLint("SimpleDateFormat")
 	public String endDate(){
-		String input = tday;
 		String output = null;
 
 		try {
 
 		    final String OLD_FORMAT = "yyyy-MM-dd";
 
-		    String inputDateStr=input;
 		    SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT);
 		    Calendar c = Calendar.getInstance();
-		    c.setTime(sdf.parse(inputDateStr));
+		    c.setTime(sdf.parse(tday));
 		    c.add(Calendar.DATE, 1);  // number of days to add
 		    output = sdf.format(c.getTime());  // output is now the next day
 

@@ -440,13 +440,12 @@ public class Calender extends Activity implements OnClickListener {
 
 		}
 
-		private String[] splitstartdate(String startdate11) {
-			String startdate1=startdate11;
+		private String[] splitstartdate(String startdatetime) {
 
-			String[] split1 = startdate1.split(" ");
+			String[] parts = startdatetime.split(" ");
 
 
-			return split1;
+			return parts;
 		}
 
 	}// END OF event

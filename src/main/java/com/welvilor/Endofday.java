@@ -23,7 +23,7 @@ public class Endofday extends Activity implements View.OnClickListener{
 	Button home, Report, Calender, Promotions, Settings,Endofdayback;
 	LinearLayout lleod;
 	String namecustomer="", servicetak="", sername;
-	String services[], result1[];
+	String services[], serviceIds[];
 	int customer_id1;
 	float countprice=0;
 	AlertDialog dialog;
@@ -183,14 +183,12 @@ public class Endofday extends Activity implements View.OnClickListener{
 	 * servicetak. Every part must parse as an integer and exist in the service table.
 	 */
 	private void servicetake(String lsservice1){
-    	String serv=lsservice1;
-		result1 = serv.split(",");
-		int res=result1.length;
-		services = new String[res]; 
-		for(int d=0;d<result1.length;d++){
-			sername=result1[d];
-			int ser = Integer.parseInt(sername);
-			String servicenamer="select name from service where s_id="+ser;
+		serviceIds = lsservice1.split(",");
+		services = new String[serviceIds.length]; 
+		for(int d=0;d<serviceIds.length;d++){
+			sername=serviceIds[d];
+			int serviceId = Integer.parseInt(sername);
+			String servicenamer="select name from service where s_id="+serviceId;
 			Cursor servicecursor = splashscreen.database.rawQuery(servicenamer , null);
 			servicecursor.moveToFirst();
 			services[d] = servicecursor.getString(servicecursor.getColumnIndex("name"));

@@ -33,7 +33,7 @@ public class ExistingCustomer extends Activity implements View.OnClickListener, 
 	String paramName;
 	String servicetak="",sername;
 	String ssf, ssl;
-	String services[], result1[];
+	String services[], serviceIds[];
 	String customer_id,customerid;
 	StringBuilder ssd;
 	AlertDialog dialog1;
@@ -169,17 +169,14 @@ public class ExistingCustomer extends Activity implements View.OnClickListener, 
 	 * without notice.
 	 */
 	private void servicetake(String lsservice1){
-		int res;
 		boolean errorlsservice=false;
-			String serv=lsservice1;
-			result1 = serv.split(",");
-			res=result1.length;
-			services = new String[res]; 
-			for(int d=0;d<result1.length;d++){
-					sername=result1[d];
+			serviceIds = lsservice1.split(",");
+			services = new String[serviceIds.length]; 
+			for(int d=0;d<serviceIds.length;d++){
+					sername=serviceIds[d];
 					try {
-					int ser = Integer.parseInt(sername);
-					String servicenamer="select name from service where s_id = "+ ser;
+					int serviceId = Integer.parseInt(sername);
+					String servicenamer="select name from service where s_id = "+ serviceId;
 					Cursor servicecursor = splashscreen.database.rawQuery(servicenamer , null);
 					int c = servicecursor.getCount();
 					if(c>0){

@@ -107,12 +107,10 @@ public class Other extends Activity implements View.OnClickListener
             // Formatting today and parsing it back drops the time of day, so the comparison below
             // is by calendar date only.
             String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            Date d1=null;
-
             SimpleDateFormat diff =new SimpleDateFormat("yyyy-MM-dd");
-            d1=diff.parse(date);
+            Date d1=diff.parse(date);
             Date d2=diff.parse(time);
-            long mdiff = (d2.getTime() - d1.getTime())/1;
+            long mdiff = d2.getTime() - d1.getTime();
             System.out.println("Date 1: "+ date+" Date 2: "+time);
 
             System.out.println("now: "+mdiff);
@@ -150,8 +148,7 @@ public class Other extends Activity implements View.OnClickListener
         // Expects convertdate in "yyyy-MM-dd" form; it needs at least 10 characters and a '-', or
         // the split index or substring throws, and nothing here catches that.
         String mon="";
-        String hallostring = convertdate;
-        String[] asubstring = hallostring.split("-");
+        String[] asubstring = convertdate.split("-");
         // Matches the two-digit month text, so "3" without a leading zero matches no branch and
         // mon stays empty.
         if(asubstring[1].equals("01"))
@@ -205,8 +202,8 @@ public class Other extends Activity implements View.OnClickListener
 
         // Takes the year and day by fixed position, so an input like "YYYY-03-DD" becomes "DD
         // March , YYYY".
-        String yar = ""+hallostring.substring(0, 4);
-        String day = ""+hallostring.substring(8, 10);
+        String yar = ""+convertdate.substring(0, 4);
+        String day = ""+convertdate.substring(8, 10);
         datenewvalue = "" +day + " "+ mon +" , "+ yar;
 
         setdate.setText(datenewvalue);
