@@ -229,7 +229,7 @@ public final class SalonStub {
 
     // ---- accounts ----
 
-    /** SYALIST: pass, phn, fn, ln, email, address, profession, city, state, country, zipcode. */
+    /** STYLIST: pass, phn, fn, ln, email, address, profession, city, state, country, zipcode. */
     private JsonObject register(Map<String, String> p) {
         String email = p.getOrDefault("email", "").trim(), pass = p.getOrDefault("pass", "");
         if (email.isEmpty() || pass.isEmpty()) return status("201", "email and password are needed");

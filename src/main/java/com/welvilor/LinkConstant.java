@@ -17,7 +17,7 @@ public class LinkConstant {
 	/* linking server */
 
 	public static String LOG_IN = "https://salonserver.example/login.php?";
-	public static String SYALIST = "https://salonserver.example/stylistregistration.php";
+	public static String STYLIST = "https://salonserver.example/stylistregistration.php";
 	public static String FORGOTPASSWORD = "https://salonserver.example/forgotpassword.php?";
 	public static String PROMOTION = "https://salonserver.example/promotionalMsg.php?";
 	public static String SYNCDATA = "https://salonserver.example/syncdata.php?userID=";

@@ -423,7 +423,7 @@ break;
 	}
 	
 	/**
-	 * Posts the registration form to LinkConstant.SYALIST. The field values are read from the
+	 * Posts the registration form to LinkConstant.STYLIST. The field values are read from the
 	 * activity when the task runs, not copied when it starts.
 	 */
 	public class SendData extends AsyncTask<String, String, String> {
@@ -443,7 +443,7 @@ break;
 			String output = null;
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpPost httpPost = new HttpPost(LinkConstant.SYALIST);
+				HttpPost httpPost = new HttpPost(LinkConstant.STYLIST);
 				// The capacity of 2 is only a starting size. The list grows to hold all eleven
 				// pairs.
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);				

@@ -17,17 +17,13 @@ public class CutculatorPref {
 	private static final String GCM_TOKEN = "gcm_token";
 
 	private static final String DISPLAY_NAME = "display_name";
-	
-	/**
-	 * The stored key is "user_email" although the constant is named USER_DETAILS; renaming the key
-	 * would orphan values already saved.
-	 */
-	private static final String USER_DETAILS = "user_email";
+
+	private static final String USER_EMAIL = "user_email";
 
 	Context context;
 	SharedPreferences preference;
 	SharedPreferences.Editor editor;
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 	public void setCloseTime(String time) {
 
@@ -65,13 +61,13 @@ public class CutculatorPref {
 	
 	public void setUserEmail(String email) {
 
-		editor.putString(USER_DETAILS, email);
+		editor.putString(USER_EMAIL, email);
 		editor.commit();
 
 	}
 
 	public String getUserEmail() {
-		return preference.getString(USER_DETAILS, "");
+		return preference.getString(USER_EMAIL, "");
 	}
 
 	public CutculatorPref(Context context) {
