@@ -457,14 +457,14 @@ public class Add extends Activity implements View.OnClickListener{
 				// starttime keeps its 12-hour form with the marker, for example "tday 9:05 AM".
 				nameValuePair.add(new BasicNameValuePair("starttime",tday+" "+starttime));
 				nameValuePair.add(new BasicNameValuePair("endtime",getEndTime()));   
-				nameValuePair.add(new BasicNameValuePair("purpose",getPusrose()));
+				nameValuePair.add(new BasicNameValuePair("purpose",getPurpose()));
 				nameValuePair.add(new BasicNameValuePair("userID",user));
 				nameValuePair.add(new BasicNameValuePair("ServiceID",getServiceId()));
 				nameValuePair.add(new BasicNameValuePair("custname",customerNameEt.getText().toString()));
 				nameValuePair.add(new BasicNameValuePair("custphone",customerPhoneEt.getText().toString()));
 								
 				System.out.println("End Time : " + getEndTime());
-				System.out.println("Purpose : " + getPusrose());
+				System.out.println("Purpose : " + getPurpose());
 				//Encoding POST data
 				try {
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
@@ -609,12 +609,12 @@ public class Add extends Activity implements View.OnClickListener{
 	}
 
 	//comma separated names of the checked services
-	private String getPusrose(){
+	private String getPurpose(){
 		String service="";
 		boolean comma=false;
-		for (int hh = 0; hh < arrService.size(); hh++) {
-			if (arrService.get(hh).isCheckStaus()) {
-				String servicenamefrmser=arrService.get(hh).getS_name();
+		for (int i = 0; i < arrService.size(); i++) {
+			if (arrService.get(i).isCheckStaus()) {
+				String servicenamefrmser=arrService.get(i).getS_name();
 				if(!servicenamefrmser.equals("")){
 					try{
 						if(comma){
@@ -635,9 +635,9 @@ public class Add extends Activity implements View.OnClickListener{
 	private String getServiceId(){
 		String service="";
 		boolean comma=false;
-		for (int hh = 0; hh < arrService.size(); hh++) {
-			if (arrService.get(hh).isCheckStaus()) {
-				String servicenamefrmser=arrService.get(hh).getS_id();
+		for (int i = 0; i < arrService.size(); i++) {
+			if (arrService.get(i).isCheckStaus()) {
+				String servicenamefrmser=arrService.get(i).getS_id();
 				if(!servicenamefrmser.equals("")){
 					try{
 						if(comma){
@@ -677,10 +677,10 @@ public class Add extends Activity implements View.OnClickListener{
 		//forming result
 		String result = "";
 				
-		for (int hh = 0; hh < arrService.size(); hh++) {
-			if (arrService.get(hh).isCheckStaus()) {
-				if(arrService.get(hh).getS_time().trim().length()>0){
-					String[] etArray = arrService.get(hh).getS_time().split("\\.");
+		for (int i = 0; i < arrService.size(); i++) {
+			if (arrService.get(i).isCheckStaus()) {
+				if(arrService.get(i).getS_time().trim().length()>0){
+					String[] etArray = arrService.get(i).getS_time().split("\\.");
 					h = h + Integer.parseInt(etArray[0]);
 					m = m + Integer.parseInt(etArray[1]);
 					// Service durations are read as "hours.minutes", so "1.45" adds 1 hour and 45

@@ -28,10 +28,6 @@ public class Details extends Activity implements View.OnClickListener{
 	String servicetaken1="",detailservices="";
 	String priceval="",name1="";
 	StringBuilder sbuild;
-	/**
-	 * Unused here.
-	 */
-	Float f = new Float("120.75f");
 	float value, comssion=0.0f,commission=0.0f,tatalvalue=0.0f,finalprice;
 	String commissionPrice,netprice;
 	String usercommission,mssage;

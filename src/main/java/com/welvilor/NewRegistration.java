@@ -69,11 +69,11 @@ public class NewRegistration extends Activity implements View.OnClickListener{
 	                getResources().getDisplayMetrics();
 	            int width = displayMetrics.widthPixels;
 	            int height = displayMetrics.heightPixels;
-	            // hh is 30% of the screen height in pixels, e.g. 1920 px tall gives (1920*30)/100
+	            // llHeightPx is 30% of the screen height in pixels, e.g. 1920 px tall gives (1920*30)/100
 	            // = 576 px. The width of 60 is also raw pixels, not dp.
-	            int hh=(height*30) / 100;
+	            int llHeightPx=(height*30) / 100;
 	            iisinternet=iintchk.isNetworkAvalable();
-	            llheight.setLayoutParams(new LinearLayout.LayoutParams(60, hh));
+	            llheight.setLayoutParams(new LinearLayout.LayoutParams(60, llHeightPx));
 		 
 		 // Look up city, state and country once the zip code field loses focus
 		 etzipcode.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -416,11 +416,11 @@ public class NewserviceAdd extends Activity implements View.OnClickListener {
 		JSONObject service = new JSONObject();
 		JSONArray AllServiceJsonArray = new JSONArray();
 
-		for (int hh = 0; hh < arrService.size(); hh++) {
-			String serid = arrService.get(hh).getS_id();
-			String servicenamefrmser = arrService.get(hh).getS_name();
-			String servicevaluefrmser = arrService.get(hh).getS_price();
-			String serviceTimefrmser = arrService.get(hh).getS_time();
+		for (int i = 0; i < arrService.size(); i++) {
+			String serid = arrService.get(i).getS_id();
+			String servicenamefrmser = arrService.get(i).getS_name();
+			String servicevaluefrmser = arrService.get(i).getS_price();
+			String serviceTimefrmser = arrService.get(i).getS_time();
 			if (!servicenamefrmser.equals("") && !servicevaluefrmser.equals("0") && !servicevaluefrmser.equals("0.0")) {
 				JSONObject serobj1 = new JSONObject();
 				try {
