@@ -581,8 +581,7 @@ public class Add extends Activity implements View.OnClickListener{
 		
 		//inserting event details to database
 		private void inserteventtable(String eventid,String userid,String startdatetime,String enddatetime,String forpurpose,int randno2,String date,String eventCreator,String eventPhone){
-			String ssdate;
-			ssdate = splitstartdate(startdatetime);
+			String ssdate = splitstartdate(startdatetime);
 			
 			ContentValues contentValues = new ContentValues();
 	    	contentValues.put("startevent",ssdate);

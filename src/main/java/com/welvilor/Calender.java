@@ -442,10 +442,7 @@ public class Calender extends Activity implements OnClickListener {
 
 		private String[] splitstartdate(String startdatetime) {
 
-			String[] parts = startdatetime.split(" ");
-
-
-			return parts;
+			return startdatetime.split(" ");
 		}
 
 	}// END OF event

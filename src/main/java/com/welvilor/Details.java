@@ -27,7 +27,6 @@ public class Details extends Activity implements View.OnClickListener{
 	Button home,Report,Calender,Promotions,Settings,btnbackdetails;
 	String servicetaken1="",detailservices="";
 	String priceval="",name1="";
-	StringBuilder sbuild;
 	float value, comssion=0.0f,commission=0.0f,tatalvalue=0.0f,finalprice;
 	String commissionPrice,netprice;
 	String usercommission,mssage;

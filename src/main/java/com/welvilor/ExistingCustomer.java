@@ -32,10 +32,9 @@ public class ExistingCustomer extends Activity implements View.OnClickListener, 
 	PopupWindow popupWindow;
 	String paramName;
 	String servicetak="",sername;
-	String ssf, ssl;
 	String services[], serviceIds[];
 	String customer_id,customerid;
-	StringBuilder ssd;
+	StringBuilder namesBuilder;
 	AlertDialog dialog1;
 	boolean clicksearch=true;
 	@Override
@@ -195,12 +194,12 @@ public class ExistingCustomer extends Activity implements View.OnClickListener, 
 							break;
 					}
 			}
-			ssd = new StringBuilder(servicetak);
+			namesBuilder = new StringBuilder(servicetak);
 			// Skips the comma trim when the raw string was used as is, and when nothing was
 			// gathered, such as when no ids matched.
-			if ((!errorlsservice) & (ssd.length()>0))
-					ssd.deleteCharAt(0);
-			servicetak = ssd.toString();
+			if ((!errorlsservice) & (namesBuilder.length()>0))
+					namesBuilder.deleteCharAt(0);
+			servicetak = namesBuilder.toString();
   }
 	@Override
 	public void onClick(View v) {

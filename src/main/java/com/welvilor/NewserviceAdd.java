@@ -670,9 +670,8 @@ public class NewserviceAdd extends Activity implements View.OnClickListener {
 
 		switch (id) {
 		case stTIME_PICKER_ID:
-			TimePickerDialog _time = new TimePickerDialog(this,
+			return new TimePickerDialog(this,
 					mTimeSetListener, hour, minute, true);
-			return _time;
 		default:
 			return null;
 		}
