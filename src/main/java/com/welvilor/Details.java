@@ -207,8 +207,8 @@ public class Details extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.home:
-			Intent serreporaat = new Intent(this,Home.class);
-			startActivity(serreporaat);
+			Intent intenthome = new Intent(this,Home.class);
+			startActivity(intenthome);
 			finish();
 			break;
 			

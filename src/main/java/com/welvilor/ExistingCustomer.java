@@ -126,10 +126,10 @@ public class ExistingCustomer extends Activity implements View.OnClickListener, 
 					@Override
 					public void onClick(View v) {
 						String  paramValue=itemname+" "+lastname;
-						Intent intentcalender = new Intent(ExistingCustomer.this,CustomerHistory.class);
-						intentcalender.putExtra("paramName", paramValue);
-						intentcalender.putExtra("customerid", customer_id);
-						startActivity(intentcalender);
+						Intent intenthistory = new Intent(ExistingCustomer.this,CustomerHistory.class);
+						intenthistory.putExtra("paramName", paramValue);
+						intenthistory.putExtra("customerid", customer_id);
+						startActivity(intenthistory);
 					}
 				});
     			hol.btnExistingCustomeredit.setOnClickListener(new View.OnClickListener() {

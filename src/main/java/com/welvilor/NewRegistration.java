@@ -543,8 +543,8 @@ break;
 								public void onClick(DialogInterface arg0, int arg1) {
 									// Opens Login and finishes this screen, so Back does not
 									// return to the filled-in form.
-									Intent intentforgot=new Intent(NewRegistration.this,Login.class);
-									startActivity(intentforgot);
+									Intent intentlogin=new Intent(NewRegistration.this,Login.class);
+									startActivity(intentlogin);
 									finish();
 								}
 							});

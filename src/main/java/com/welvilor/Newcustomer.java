@@ -56,8 +56,8 @@ public class Newcustomer extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
-					Intent homme = new Intent(Newcustomer.this, Home.class);
-					startActivity(homme);
+					Intent intenthome = new Intent(Newcustomer.this, Home.class);
+					startActivity(intenthome);
 					finish();
 
 				}

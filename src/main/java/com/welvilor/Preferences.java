@@ -353,8 +353,8 @@ public class Preferences extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 
-						Intent iihom = new Intent(Preferences.this, Home.class);
-						startActivity(iihom);
+						Intent intenthome = new Intent(Preferences.this, Home.class);
+						startActivity(intenthome);
 						finish();
 					}
 				});
@@ -394,8 +394,8 @@ public class Preferences extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.btnCancel:
-			Intent itentcamcel = new Intent(this, Home.class);
-			startActivity(itentcamcel);
+			Intent intenthome = new Intent(this, Home.class);
+			startActivity(intenthome);
 			finish();
 			break;
 			

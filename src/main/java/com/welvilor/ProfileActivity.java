@@ -184,8 +184,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener{
 			switch (v.getId()) {
 			case R.id.btnbackdetails:
 				
-				Intent backhome = new Intent(ProfileActivity.this, Setting.class);
-				startActivity(backhome);
+				Intent backsetting = new Intent(ProfileActivity.this, Setting.class);
+				startActivity(backsetting);
 				finish();
 				break;
 

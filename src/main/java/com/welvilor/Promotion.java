@@ -383,8 +383,8 @@ public class Promotion extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.pmReport:
-			Intent Rerointent = new Intent(Promotion.this, Report.class);
-			startActivity(Rerointent);
+			Intent intentreport = new Intent(Promotion.this, Report.class);
+			startActivity(intentreport);
 			finish();
 			break;
 		case R.id.pmCalender:

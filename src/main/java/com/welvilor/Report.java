@@ -246,8 +246,8 @@ public class Report extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 
 		case R.id.home:
-			Intent serreport = new Intent(Report.this, Home.class);
-			startActivity(serreport);
+			Intent intenthome = new Intent(Report.this, Home.class);
+			startActivity(intenthome);
 			finish();
 			break;
 

@@ -238,8 +238,8 @@ public class ReportSearching extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		
 		case R.id.home:
-			Intent serreport = new Intent(ReportSearching.this, Home.class);
-			startActivity(serreport);
+			Intent intenthome = new Intent(ReportSearching.this, Home.class);
+			startActivity(intenthome);
 			finish();
 			break;
 		

@@ -98,8 +98,8 @@ public class Searching extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 
 		case R.id.home:
-			Intent serreport = new Intent(Searching.this, Home.class);
-			startActivity(serreport);
+			Intent intenthome = new Intent(Searching.this, Home.class);
+			startActivity(intenthome);
 			break;
 
 		case R.id.Calender:
