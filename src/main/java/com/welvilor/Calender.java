@@ -69,7 +69,7 @@ public class Calender extends Activity implements OnClickListener {
 	InternetCheck intercheck;
 	String eventid, startdate, enddate, purpose, eventCre,eventPhone;
 	String ssdate, finhour, finalmin,ammp;
-	AlertDialog dcalederdialo;
+	AlertDialog calenderdialog;
 	Button CSPromotions;Button CSReport,CSalender,CShome;
 	int randno;
 	String todaydate;
@@ -262,7 +262,7 @@ public class Calender extends Activity implements OnClickListener {
 		
 		next=(RelativeLayout) findViewById(R.id.next);
 		
-		dcalederdialo = new AlertDialog.Builder(Calender.this).create();
+		calenderdialog = new AlertDialog.Builder(Calender.this).create();
 		intercheck = new InternetCheck(getApplicationContext());
 
 	}
