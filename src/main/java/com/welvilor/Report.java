@@ -160,7 +160,6 @@ public class Report extends Activity implements View.OnClickListener {
 
 				llreport.addView(rowView);
 			} while (reportcursor.moveToNext());
-			reportcursor.close();
 
 		} 
 		else{
@@ -168,9 +167,8 @@ public class Report extends Activity implements View.OnClickListener {
 			LayoutInflater inflater = getLayoutInflater();
 			View noEventView = inflater.inflate(R.layout.noevent, null, false);
 			llreport.addView(noEventView);
-			// The cursor is closed on this branch too when history is empty.
-			reportcursor.close();
 		}
+		reportcursor.close();
 
 	}
 
